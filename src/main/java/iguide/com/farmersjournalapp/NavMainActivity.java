@@ -1,0 +1,42 @@
+package iguide.com.farmersjournalapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.FacebookSdk;
+
+/**
+ * The launcher and the target of every logo button: the app's sections, each opening its screen.
+ */
+public class NavMainActivity extends AppCompatActivity {
+
+    /** The sections in menu order, each with the screen it opens. */
+    private static final String[] SECTIONS = {
+            "Mart Prices",
+    };
+    private static final Class<?>[] SCREENS = {
+            MPMartPrices.class,
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        setContentView(R.layout.activity_nav_main);
+
+        ListView sections = findViewById(R.id.navList);
+        sections.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, SECTIONS));
+        sections.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(NavMainActivity.this, SCREENS[position]));
+            }
+        });
+    }
+}

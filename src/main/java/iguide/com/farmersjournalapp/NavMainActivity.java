@@ -19,9 +19,13 @@ public class NavMainActivity extends AppCompatActivity {
     /** The sections in menu order, each with the screen it opens. */
     private static final String[] SECTIONS = {
             "Mart Prices",
+            "Membership",
+            "Sign In",
     };
     private static final Class<?>[] SCREENS = {
             MPMartPrices.class,
+            MembershipOptionsActivity.class,
+            iguide.com.farmersjournalapp.presentation.login.activity.LoginActivity.class,
     };
 
     @Override

@@ -35,6 +35,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The Play Store is the host's part: its unpaid stand-in answers Payments' billing bind.
+        PlayStore.register(new PlayStore());
         NavMainActivity launcher = Robolectric.buildActivity(NavMainActivity.class).setup().get();
         show(launcher, "launcher");
         ListView sections = launcher.findViewById(R.id.navList);

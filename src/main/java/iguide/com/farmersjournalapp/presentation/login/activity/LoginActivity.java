@@ -313,6 +313,8 @@ public class LoginActivity extends AppCompatActivity {
                 cleanUp();
                 alreadyShowing = false;
             });
+
+            sendResetBtn.setOnClickListener(view -> new FJForgotPassword().execute(emailET.getText().toString().trim()));
         }
     }
 
@@ -431,6 +433,36 @@ public class LoginActivity extends AppCompatActivity {
             } else {
                 showRegisterFailDialog("Error 104");
             }
+        }
+    }
+
+    public class FJForgotPassword extends AsyncTask<String, Integer, String> {
+        @Override
+        protected String doInBackground(String... strings) {
+            String result = "";
+            try {
+                URL url = new URL(getResources().getString(R.string.host_path) + "/api/login/forgotpassword.php?email=" + URLEncoder.encode(strings[0], "UTF-8"));
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(15000);
+                urlConnection.setRequestMethod("GET");
+
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    String str = "";
+                    while ((str = br.readLine()) != null) {
+                        result += str;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            showAlert("Forgot Password", result, false);
         }
     }
 

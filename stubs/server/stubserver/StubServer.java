@@ -67,6 +67,8 @@ public final class StubServer {
         this.dataDir = dataDir;
         MartPrices.register(this);
         Images.register(this);
+        Articles.register(this);
+        Collections.register(this);
     }
 
     /** Serves GET/POST on host and exactly this path. */

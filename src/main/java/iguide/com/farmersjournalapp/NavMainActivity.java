@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.FacebookSdk;
 
+import iguide.com.farmersjournalapp.presentation.article.activity.ArticleSwiper;
+
 /**
  * The launcher and the target of every logo button: the app's sections, each opening its screen.
  */
@@ -18,9 +20,11 @@ public class NavMainActivity extends AppCompatActivity {
 
     /** The sections in menu order, each with the screen it opens. */
     private static final String[] SECTIONS = {
+            "Latest Headlines",
             "Mart Prices",
     };
     private static final Class<?>[] SCREENS = {
+            LatestHeadlinesActivity.class,
             MPMartPrices.class,
     };
 
@@ -38,5 +42,20 @@ public class NavMainActivity extends AppCompatActivity {
                 startActivity(new Intent(NavMainActivity.this, SCREENS[position]));
             }
         });
+
+        // A pushed story (MyFirebaseMessagingService) opens in the reader; a tag link
+        // (KHWebActivity) opens that tag's page.
+        Intent intent = getIntent();
+        if ("yes".equals(intent.getStringExtra("singleArticle"))) {
+            Intent article = new Intent(this, ArticleSwiper.class);
+            article.putExtra("productid", intent.getStringExtra("storyID"));
+            startActivity(article);
+        } else if (intent.getBooleanExtra("isTag", false)) {
+            Intent topics = new Intent(this, TopicsActivity.class);
+            topics.putExtra("tag", intent.getStringExtra("tagText"));
+            topics.putExtra("isTagPage", true);
+            topics.putExtra("channel_id", "0");
+            startActivity(topics);
+        }
     }
 }

@@ -68,6 +68,8 @@ public final class StubServer {
         MartPrices.register(this);
         Images.register(this);
         Accounts.register(this);
+        Articles.register(this);
+        Collections.register(this);
     }
 
     /** Serves GET/POST on host and exactly this path. */

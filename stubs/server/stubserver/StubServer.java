@@ -68,6 +68,7 @@ public final class StubServer {
         MartPrices.register(this);
         Images.register(this);
         Accounts.register(this);
+        Vimeo.register(this);
     }
 
     /** Serves GET/POST on host and exactly this path. */

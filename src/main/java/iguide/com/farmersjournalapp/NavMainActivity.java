@@ -19,11 +19,13 @@ public class NavMainActivity extends AppCompatActivity {
     /** The sections in menu order, each with the screen it opens. */
     private static final String[] SECTIONS = {
             "Mart Prices",
+            "Videos",
             "Membership",
             "Sign In",
     };
     private static final Class<?>[] SCREENS = {
             MPMartPrices.class,
+            iguide.com.farmersjournalapp.presentation.video.activities.VideosActivity.class,
             MembershipOptionsActivity.class,
             iguide.com.farmersjournalapp.presentation.login.activity.LoginActivity.class,
     };

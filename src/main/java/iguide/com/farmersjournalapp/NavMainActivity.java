@@ -22,12 +22,14 @@ public class NavMainActivity extends AppCompatActivity {
     private static final String[] SECTIONS = {
             "Latest Headlines",
             "Mart Prices",
+            "Videos",
             "Membership",
             "Sign In",
     };
     private static final Class<?>[] SCREENS = {
             LatestHeadlinesActivity.class,
             MPMartPrices.class,
+            iguide.com.farmersjournalapp.presentation.video.activities.VideosActivity.class,
             MembershipOptionsActivity.class,
             iguide.com.farmersjournalapp.presentation.login.activity.LoginActivity.class,
     };

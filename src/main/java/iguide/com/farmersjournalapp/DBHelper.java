@@ -70,6 +70,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(LANGUAGE_STRINGS_CREATE);
         db.execSQL(FOOTER_PANELS_CREATE);
         db.execSQL(API_EVENT_LOC_CREATE);
+        db.execSQL(FACTORYPRICES_CREATE);
     }
 
 

@@ -115,7 +115,7 @@ public class IGDatabase {
 	public List<Prices> getHeiferPrices(String date){
 		List<Prices> list = new ArrayList<Prices>();
 		long timeStart = SystemClock.elapsedRealtime();
-		Cursor cursor = db.query("factoryprices", new String[]{"*"}, "type == \"STEER\" and date=?" , new String[]{date},
+		Cursor cursor = db.query("factoryprices", new String[]{"*"}, "type == \"HEIFER\" and date=?" , new String[]{date},
 				"factory", null, null);
 
 		for(cursor.moveToFirst();!cursor.isAfterLast();cursor.moveToNext()){

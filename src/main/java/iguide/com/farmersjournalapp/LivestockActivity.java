@@ -187,6 +187,7 @@ public class LivestockActivity extends FragmentActivity {
         // After the reversal, the first date in the server's array sits at the end. That last
         // index is the date loaded, selected and shown by default below.
         Collections.reverse(datesArray);
+        datesListPosition = datesArray.size() - 1;
         datesAdapter = new DatesAdapter(datesArray);
         listView.setAdapter(datesAdapter);
 
@@ -1164,6 +1165,7 @@ public class LivestockActivity extends FragmentActivity {
 
                     dbh = DBHelper.getHelper(LivestockActivity.this, "igtest");
                     db = dbh.getWritableDatabase();
+                    db.delete("factoryprices", "factory=? and date=? and type=?", new String[]{jo.getString("factory"), jo.getString("date"), jo.getString("type")});
                     db.insert("factoryprices", null, cv);
 
 

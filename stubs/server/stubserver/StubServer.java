@@ -67,6 +67,7 @@ public final class StubServer {
         this.dataDir = dataDir;
         MartPrices.register(this);
         Images.register(this);
+        LivestockPrices.register(this);
     }
 
     /** Serves GET/POST on host and exactly this path. */

@@ -374,7 +374,7 @@ public class LivestockActivity extends FragmentActivity {
                 String selItem = parent.getSelectedItem().toString();
                 String selItem2 = fatAda.getSelectedItem().toString();
 
-                // datesListPosition changes only when a date is tapped, so this follows the last
+                // datesListPosition starts at the highlighted week and then follows the last
                 // tapped date.
                 dateToGet = datesArray.get(datesListPosition);
 

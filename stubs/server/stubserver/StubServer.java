@@ -67,6 +67,9 @@ public final class StubServer {
         this.dataDir = dataDir;
         MartPrices.register(this);
         Images.register(this);
+        Accounts.register(this);
+        Articles.register(this);
+        Collections.register(this);
         LivestockPrices.register(this);
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -47,9 +48,16 @@ public class LivestockPricesTest {
         DBHelper.instance = null;
     }
 
-    /** The beef screen, its five changes loaded. */
+    /** The tool menu; its caller, the knowledge hub's tools tab, is behind the membership check. */
+    static FactoryPricesActivity menu() {
+        return Robolectric.buildActivity(FactoryPricesActivity.class).setup().get();
+    }
+
+    /** The beef screen from the menu, its five changes loaded. */
     static BeefActivity beefPrices() {
-        BeefActivity beef = Robolectric.buildActivity(BeefActivity.class).setup().get();
+        FactoryPricesActivity menu = menu();
+        menu.findViewById(R.id.beefRL).performClick();
+        BeefActivity beef = Screens.next(menu, BeefActivity.class);
         Screens.settle(() -> text(beef, R.id.tvIb5).length() > 0);
         return beef;
     }
@@ -86,6 +94,25 @@ public class LivestockPricesTest {
 
     static int imageOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void menuMarketRowsOpenTheirChannelPages() {
+        // the beef and sheep rows open the screens of the tests below
+        FactoryPricesActivity menu = menu();
+        menu.findViewById(R.id.sheepMRL).performClick();
+        Intent sheepMarkets = shadowOf(menu).getNextStartedActivity();
+        assertEquals(TopicsActivity.class.getName(), sheepMarkets.getComponent().getClassName());
+        assertEquals("Sheep Markets", sheepMarkets.getStringExtra("title"));
+        assertEquals("297", sheepMarkets.getStringExtra("channel_id"));
+        assertEquals("2", sheepMarkets.getStringExtra("level"));
+
+        menu.findViewById(R.id.beefMRL).performClick();
+        Intent beefMarkets = shadowOf(menu).peekNextStartedActivity();
+        assertEquals("288", beefMarkets.getStringExtra("channel_id"));
+        assertEquals("2", beefMarkets.getStringExtra("level"));
+        TopicsActivity topics = Screens.next(menu, TopicsActivity.class);
+        assertEquals("Beef Markets", text(topics, R.id.topicsTitle));
     }
 
     @Test
@@ -215,7 +242,9 @@ public class LivestockPricesTest {
 
     @Test
     public void sheepPricesShowTheLatestLambWeekPerFactory() {
-        SheepData sheep = Robolectric.buildActivity(SheepData.class).setup().get();
+        FactoryPricesActivity menu = menu();
+        menu.findViewById(R.id.sheepRL).performClick();
+        SheepData sheep = Screens.next(menu, SheepData.class);
         ListView list = sheep.findViewById(R.id.sheepList);
         Screens.settle(() -> list.getAdapter() != null);
         assertEquals("Week of 2024-03-04", text(sheep, R.id.week));

@@ -71,6 +71,7 @@ public final class StubServer {
         Articles.register(this);
         Collections.register(this);
         Vimeo.register(this);
+        LivestockPrices.register(this);
     }
 
     /** Serves GET/POST on host and exactly this path. */

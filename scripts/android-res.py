@@ -15,7 +15,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "iguide.com.farmersjournalapp"
 HOSTS = ["www.agri-press.example", "api.newsapp.example", "cdn.newsapp.example", "api.vimeo.com",
          "www.livestockprices.example", "www.agri-data.example", "www.agri-prices.example",
-         "marketdata.example", "www.farmersjournal.ie"]
+         "marketdata.example"]
 
 
 def res(base):

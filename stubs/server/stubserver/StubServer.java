@@ -72,7 +72,6 @@ public final class StubServer {
         Collections.register(this);
         Vimeo.register(this);
         LivestockPrices.register(this);
-        RationImages.register(this);
     }
 
     /** Serves GET/POST on host and exactly this path. */

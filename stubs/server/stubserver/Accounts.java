@@ -19,8 +19,10 @@ import java.util.UUID;
  * the SHA-1 hex the app sends): email sign-in, the mobile sign-in, sign-up, password reset and the
  * licence answers; and api.newsapp.example's record of app purchases. Each user keeps one token,
  * issued at every sign-in, by which other areas find the user (userByToken); a sign-in records the
- * device it came from in the user's "devices". The licence answers always refuse: is_digital.php
- * grants no access and code_login.php accepts no code. Areas that change a user hold Accounts.class.
+ * device it came from in the user's "devices". Each user's devices and subscription records are
+ * listed for display, and a device can be removed. The licence answers always refuse: is_digital.php
+ * grants no access, code_login.php accepts no code and authorisetoken.php authorises no device.
+ * Areas that change a user hold Accounts.class.
  */
 final class Accounts {
 
@@ -51,6 +53,11 @@ final class Accounts {
                 request.json("{\"fjapp\":{\"access\":{\"requireaccess\":\"1\"}}}"));
         server.on(SITE, "/api/codecoupon/code_login.php", Accounts::codeLogin);
         server.on("api.newsapp.example", "/v1/membershipsettings/app_purchase.php", Accounts::appPurchase);
+        server.on(SITE, "/api/membershipsettings/getsubscription.php", Accounts::subscriptions);
+        server.on(SITE, "/api/devices/getdevices.php", Accounts::devices);
+        server.on(SITE, "/api/devices/addremovedevice.php", Accounts::removeDevice);
+        server.on(SITE, "/api/devices/authorisetoken.php", request ->
+                request.json(api(fields("response", "fail"))));
     }
 
     /** The user the token was issued to, or null. */
@@ -122,6 +129,8 @@ final class Accounts {
         for (String field : DEVICE_FIELDS) {
             device.addProperty(field, request.param(field));
         }
+        // the device the token was last issued to is the one the devices list asks about
+        user.add("signedInDevice", device.get("id"));
         JsonObject reply = fields("loginresponse", "success", "message", "", "username", text(user, "email"));
         for (String key : new String[] {"token", "fname", "lname", "ifphone", "custid"}) {
             reply.add(key, user.get(key));
@@ -187,8 +196,57 @@ final class Accounts {
         request.json(api(fields("response", "success")));
     }
 
+    /** The subscription records of the token's user, for display: they grant no access. */
+    private static synchronized void subscriptions(StubServer.Request request) throws IOException {
+        JsonObject user = userByToken(request.param("cid"));
+        JsonObject reply = new JsonObject();
+        reply.add("results", user == null || !user.has("subscriptions") ? new JsonArray() : user.get("subscriptions"));
+        request.json(api(reply));
+    }
+
+    /** The token's user's devices. The one signed in from last is "this device": while it is not
+     *  authorised (isfingeractive 0) the app offers to authorise it (showAuthoriseDeviceMsg 1) when
+     *  fewer than 3 devices are authorised, else asks to un-authorise one (0). */
+    private static synchronized void devices(StubServer.Request request) throws IOException {
+        JsonObject user = userByToken(request.param("token"));
+        JsonArray list = new JsonArray();
+        int authorised = 0;
+        String thisDevice = "0";
+        for (JsonElement each : user == null ? new JsonArray() : user.getAsJsonArray("devices")) {
+            JsonObject device = each.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            for (String key : new String[] {"device_name", "fingerprint", "created", "authd", "id"}) {
+                row.addProperty(key, text(device, key));
+            }
+            list.add(row);
+            authorised += "1".equals(text(device, "authd")) ? 1 : 0;
+            if (text(device, "id").equals(text(user, "signedInDevice"))) {
+                thisDevice = text(device, "authd");
+            }
+        }
+        JsonObject reply = fields("showAuthoriseDeviceMsg", authorised < 3 ? "1" : "0", "isfingeractive", thisDevice);
+        reply.add("devicearray", list);
+        request.json(reply.toString());
+    }
+
+    /** actionc 0 removes the device whose id comes as nameclicked from the token's user. */
+    private static synchronized void removeDevice(StubServer.Request request) throws IOException {
+        JsonObject user = userByToken(request.param("token"));
+        boolean done = false;
+        if (user != null && "0".equals(request.param("actionc"))) {
+            JsonArray devices = user.getAsJsonArray("devices");
+            for (int i = devices.size() - 1; i >= 0; i--) {
+                if (text(devices.get(i).getAsJsonObject(), "id").equals(request.param("nameclicked"))) {
+                    devices.remove(i);
+                    done = true;
+                }
+            }
+        }
+        request.json(api(fields("response", done ? "done" : "fail")));
+    }
+
     /** The reply the app reads: {"fjapp":[{"api":[fields]}]}. */
-    private static String api(JsonObject fields) {
+    static String api(JsonObject fields) {
         JsonArray api = new JsonArray();
         api.add(fields);
         JsonObject app = new JsonObject();

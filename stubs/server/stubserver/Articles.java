@@ -94,7 +94,7 @@ final class Articles {
         return reply;
     }
 
-    private static int number(String value, int otherwise) {
+    static int number(String value, int otherwise) {
         try {
             return Math.max(0, Integer.parseInt(value));
         } catch (NumberFormatException e) {

@@ -1,8 +1,10 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,7 +12,8 @@ import java.util.Map;
 
 /**
  * www.agri-press.example's saved collections, from stubs/data/collections.json: each reader's
- * (keyed by the cid the app sends, its token) named collections of story ids.
+ * (keyed by the cid the app sends, its token) named collections of story ids, which My Journal
+ * lists, shows, renames and deletes, and removes stories from.
  */
 public final class Collections {
 
@@ -67,6 +70,75 @@ public final class Collections {
             }
             request.json(response(done ? "done" : "failed"));
         });
+        server.on(Articles.HOST, "/api/collections/showcollections.php", request -> {
+            List<JsonElement> results = new ArrayList<>();
+            synchronized (Collections.class) {
+                for (Collection collection : BY_CID.getOrDefault(request.param("cid"), List.of())) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("cID", collection.cID);
+                    row.addProperty("name", collection.name);
+                    results.add(row);
+                }
+            }
+            request.json(rows(results, Articles.number(request.param("limit"), 100)));
+        });
+        server.on(Articles.HOST, "/api/collections/showcollectionitems.php", request -> {
+            List<String> storyIds = new ArrayList<>();
+            synchronized (Collections.class) {
+                Collection collection = byId(request);
+                if (collection != null) {
+                    storyIds.addAll(collection.storyIds);
+                }
+            }
+            List<JsonElement> results = new ArrayList<>();
+            for (String storyId : storyIds) {
+                JsonObject article = Articles.byId(storyId);
+                JsonObject row = new JsonObject();
+                row.addProperty("storyid", storyId);
+                for (String key : new String[] {"ctitle", "cstandfirst", "releasedate", "TLThumb"}) {
+                    row.add(key, article.get(key));
+                }
+                results.add(row);
+            }
+            request.json(rows(results, Articles.number(request.param("limit"), 100)));
+        });
+        server.on(Articles.HOST, "/api/collections/deletecollectionitem.php", request -> change(request, collection ->
+                collection.storyIds.remove(request.param("storyid"))));
+        server.on(Articles.HOST, "/api/collections/deletewholecollection.php", request -> change(request, collection ->
+                BY_CID.get(request.param("cid")).remove(collection)));
+        server.on(Articles.HOST, "/api/collections/renamecollection.php", request -> change(request, collection -> {
+            String name = request.param("newcollectionname").trim();
+            Collection other = named(request.param("cid"), name);
+            if (name.isEmpty() || (other != null && other != collection)) {
+                return false;
+            }
+            collection.name = name;
+            return true;
+        }));
+    }
+
+    /** One change to the cid's collection of the given collectionid, answered done when it was made. */
+    private interface Change {
+        boolean make(Collection collection);
+    }
+
+    private static void change(StubServer.Request request, Change change) throws IOException {
+        boolean done;
+        synchronized (Collections.class) {
+            Collection collection = byId(request);
+            done = collection != null && change.make(collection);
+        }
+        request.json(response(done ? "done" : "failed"));
+    }
+
+    /** The request's cid's collection of its collectionid, or null. */
+    private static synchronized Collection byId(StubServer.Request request) {
+        for (Collection collection : BY_CID.getOrDefault(request.param("cid"), List.of())) {
+            if (collection.cID.equals(request.param("collectionid"))) {
+                return collection;
+            }
+        }
+        return null;
     }
 
     /** cid's collection of this name (whatever its case), or null. */
@@ -83,6 +155,16 @@ public final class Collections {
     public static synchronized List<String> storyIds(String cid, String name) {
         Collection collection = named(cid, name);
         return collection == null ? List.of() : new ArrayList<>(collection.storyIds);
+    }
+
+    /** {"fjapp":[{"api":[{"numrows":"N","results":[...]}]}]} with the first limit results, the shape of My Journal's lists. */
+    static String rows(List<? extends JsonElement> results, int limit) {
+        JsonArray list = new JsonArray();
+        results.subList(0, Math.min(limit, results.size())).forEach(list::add);
+        JsonObject fields = new JsonObject();
+        fields.addProperty("numrows", String.valueOf(list.size()));
+        fields.add("results", list);
+        return Accounts.api(fields);
     }
 
     /** {"fjapp":[{"api":[{"response":...}]}]}. */

@@ -70,6 +70,7 @@ public final class StubServer {
         Accounts.register(this);
         Articles.register(this);
         Collections.register(this);
+        Interests.register(this);
     }
 
     /** Serves GET/POST on host and exactly this path. */

@@ -21,12 +21,14 @@ public class NavMainActivity extends AppCompatActivity {
     /** The sections in menu order, each with the screen it opens. */
     private static final String[] SECTIONS = {
             "Latest Headlines",
+            "My Journal",
             "Mart Prices",
             "Membership",
             "Sign In",
     };
     private static final Class<?>[] SCREENS = {
             LatestHeadlinesActivity.class,
+            MyJournalActivity.class,
             MPMartPrices.class,
             MembershipOptionsActivity.class,
             iguide.com.farmersjournalapp.presentation.login.activity.LoginActivity.class,

@@ -402,9 +402,8 @@ public class CollectionActivity extends AppCompatActivity {
                             String numrows = objResponse.getString("numrows");
 
                             // numrows arrives as a string and must parse as an integer, or the
-                            // catch below swallows the error. A count of 0 leaves the adapter's
-                            // current items in place.
-                            if(Integer.parseInt(numrows) > 0) {
+                            // catch below swallows the error. A count of 0 empties the list.
+                            if(Integer.parseInt(numrows) >= 0) {
                                 //get results array
                                 collectionArray = objResponse.getJSONArray("results");
                                 // Guards against the result arriving before an adapter exists.

@@ -415,11 +415,11 @@ public class FragmentInterests extends Fragment {
                         if (apiArray2 != null && apiArray2.length() > 0) {
                             JSONObject iObj = apiArray2.getJSONObject(0);
                             int dataAmount = Integer.parseInt(iObj.getString("numrows"));
-                            if (dataAmount > 0) {
+                            if (dataAmount >= 0) {
                                 JSONArray dataArray = iObj.getJSONArray("results");
                                 // Both lists are replaced with new instances, not cleared, so the
                                 // adapter must be pointed at them again through updateItems. When
-                                // numrows is 0, the previous lists stay as they are.
+                                // numrows is 0, both lists are emptied.
                                 topicArray = new ArrayList<JSONObject>();
                                 writerArray = new ArrayList<JSONObject>();
                                 for (int i = 0; i < dataArray.length(); i++) {
@@ -924,11 +924,11 @@ public class FragmentInterests extends Fragment {
         @Override
         public int getCount() {
             if (type == 2) {
-                return items.size()/2;
+                return (items.size() + 1)/2;
             } else if (type == 3) {
                 return items.size() + 2;
             } else if (type == 4) {
-                return (items.size()/3) + 1;
+                return ((items.size() + 2)/3) + 1;
             } else
                 return items.size();
         }
@@ -1062,8 +1062,8 @@ public class FragmentInterests extends Fragment {
                         }
                     });
                 } else if (type == 2) {
-                    // Writer row n shows items 2n and 2n + 1. Halving in getCount keeps the second
-                    // index inside the list, so 6 writers fill rows 0 to 2.
+                    // Writer row n shows items 2n and 2n + 1; with an odd count the last row's
+                    // second cell has no writer and is left empty.
                     JSONObject obj1 = items.get(position * 2);
 
                     ImageView biopic1 = (ImageView)tab.findViewById(R.id.writerIV1);
@@ -1106,8 +1106,9 @@ public class FragmentInterests extends Fragment {
                         }
                     }
 
-                    JSONObject obj2 = items.get((position * 2) + 1);
+                    JSONObject obj2 = (position * 2) + 1 < items.size() ? items.get((position * 2) + 1) : null;
                     if (obj2 != null) {
+                        inner2.setVisibility(View.VISIBLE);
                         if (obj2.has("fname") && obj2.has("sname")) {
                             name2.setText(obj2.getString("fname") + " " + obj2.getString("sname"));
                         }
@@ -1145,7 +1146,7 @@ public class FragmentInterests extends Fragment {
                         if (tval.equalsIgnoreCase(obj1.getString("sysuser")))
                             isViewOn = true;
 
-                        if (tval.equalsIgnoreCase(obj2.getString("sysuser")))
+                        if (obj2 != null && tval.equalsIgnoreCase(obj2.getString("sysuser")))
                             isTwoViewOn = true;
                     }
 
@@ -1333,10 +1334,11 @@ public class FragmentInterests extends Fragment {
                     } else {
                         try {
                             // Row n (n ≥ 1) shows items 3(n - 1) to 3(n - 1) + 2, so row 2 shows
-                            // items 3, 4 and 5.
+                            // items 3, 4 and 5. The last row's absent items read as empty ones and
+                            // their buttons are hidden.
                             JSONObject obj1 = items.get((position - 1) * 3);
-                            JSONObject obj2 = items.get(((position - 1) * 3) + 1);
-                            JSONObject obj3 = items.get(((position - 1) * 3) + 2);
+                            JSONObject obj2 = ((position - 1) * 3) + 1 < items.size() ? items.get(((position - 1) * 3) + 1) : new JSONObject();
+                            JSONObject obj3 = ((position - 1) * 3) + 2 < items.size() ? items.get(((position - 1) * 3) + 2) : new JSONObject();
 
                             final Button btn1 = (Button) tab.findViewById(R.id.btn1);
                             final Button btn2 = (Button) tab.findViewById(R.id.btn2);
@@ -1354,17 +1356,19 @@ public class FragmentInterests extends Fragment {
                             // row decides which key is read for all three.
                             if (obj1.has("tag")) {
                                 but1 = obj1.getString("tag");
-                                but2 = obj2.getString("tag");
-                                but3 = obj3.getString("tag");
+                                but2 = obj2.optString("tag");
+                                but3 = obj3.optString("tag");
                             } else {
                                 but1 = obj1.getString("label");
-                                but2 = obj2.getString("label");
-                                but3 = obj3.getString("label");
+                                but2 = obj2.optString("label");
+                                but3 = obj3.optString("label");
                             }
 
                             btn1.setText(but1);
                             btn2.setText(but2);
                             btn3.setText(but3);
+                            btn2.setVisibility(obj2.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+                            btn3.setVisibility(obj3.length() > 0 ? View.VISIBLE : View.INVISIBLE);
 
                             String butVal1 = but1;
                             String butVal2 = but2;

@@ -116,9 +116,9 @@ public class FragmentSettings extends Fragment {
         SharedPreferences settings = mContext.getSharedPreferences("ifj", 0);
         String cid = settings.getString("token", "");
 
-        String phone = settings.getString("phone", "");
+        String phone = settings.getString("ifphone", "");
         String username = settings.getString("username", "");
-        String name = settings.getString("name", "");
+        String name = (settings.getString("fname", "") + " " + settings.getString("lname", "")).trim();
 
         cdET1 = (EditText) v.findViewById(R.id.cdET1);
         cdET2 = (EditText) v.findViewById(R.id.cdET2);

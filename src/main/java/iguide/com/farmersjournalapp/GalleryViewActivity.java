@@ -70,9 +70,8 @@ public class GalleryViewActivity extends AppCompatActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Polls once a second. The loop has no exit condition, so it runs for the rest of
-				// the process.
-				while (true) {
+				// Polls once a second until the screen is destroyed.
+				while (!isDestroyed()) {
 					try {
 						Thread.sleep(1000);
 						mHandler.post(new Runnable() {

@@ -26,6 +26,7 @@ import iguide.com.farmersjournalapp.presentation.article.activity.ArticleSwiper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +56,8 @@ public class ArticlesTest {
         // binding the last article asks for the next page: the other 4 of the news channel's 24
         list.getAdapter().getView(20, null, list);
         Screens.settle(() -> list.getAdapter().getCount() == 26);
-        assertTrue(text(list.getAdapter().getView(24, null, list), R.id.lblTitle).startsWith("Agri exports top"));
+        // (binding the new last row would start a third fetch, racing the refresh below)
+        assertEquals("Herds urged to test silage before winter", text(list.getAdapter().getView(23, null, list), R.id.lblTitle));
 
         SwipeRefreshLayout refresh = headlines.findViewById(R.id.activity_lh_swipe_refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -92,7 +94,7 @@ public class ArticlesTest {
     }
 
     @Test
-    public void theGalleryShowsAnArticlesImagesLeavingOutExcludedOnes() {
+    public void theGalleryShowsAnArticlesImagesLeavingOutExcludedOnes() throws Exception {
         ListView list = headlines().findViewById(R.id.listView);
         list.performItemClick(null, 1, 1);
         ViewPager pager = Screens.next((LatestHeadlinesActivity) list.getContext(), ArticleSwiper.class).findViewById(R.id.articlePager);
@@ -100,7 +102,9 @@ public class ArticlesTest {
         View gallery = page(pager, NEWEST).findViewById(R.id.articleGalleryBtn);
         gallery.performClick();
 
-        GalleryViewActivity screen = Screens.next((ArticleSwiper) pager.getContext(), GalleryViewActivity.class);
+        Intent shown = shadowOf((ArticleSwiper) pager.getContext()).getNextStartedActivity();
+        ActivityController<GalleryViewActivity> controller = Robolectric.buildActivity(GalleryViewActivity.class, shown).setup();
+        GalleryViewActivity screen = controller.get();
         ArrayList<String> images = screen.getIntent().getStringArrayListExtra("images");
         assertEquals(Arrays.asList("https://cdn.newsapp.example/WEBFILES/2024/05/2041007-1.jpg",
                 "https://cdn.newsapp.example/WEBFILES/2024/05/2041007-2.jpg"), images);
@@ -112,6 +116,11 @@ public class ArticlesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return image.getDrawable() != null;
         });
+
+        // the caption poller ends with the screen: its last post runs here, not in the next test
+        controller.destroy();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -200,9 +200,11 @@ public class LivestockPricesTest {
     }
 
     @Test
-    public void aSecondOpenIsServedFromTheCache() {
+    public void aSecondOpenIsServedFromTheCache() throws Exception {
         BeefActivity beef = beefPrices();
         LivestockActivity first = prices(beef, R.id.steerRL);
+        // the spinners' own requests for the week may still be writing it to the cache
+        Screens.drain();
         // a cached value the server never sends shows that the second open reads the cache
         DBHelper.getHelper(first, "igtest").getWritableDatabase().execSQL(
                 "update factoryprices set abg = ? where factory = ? and date = ?", new Object[]{"468.4", "Oakwood Processors", "2024-03-04"});

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: drive screens as Android would and wait for their background work. */
@@ -33,6 +36,16 @@ public final class Screens {
             }
         }
         fail("timed out waiting for the screen");
+    }
+
+    /** Waits until the AsyncTasks queued so far, and those their results queue, have run and delivered. */
+    public static void drain() throws InterruptedException {
+        for (int round = 0; round < 5; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            done.await(15, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Starts the screen that from asked for last, with its intent, as Android would. */

@@ -73,6 +73,7 @@ public final class StubServer {
         Vimeo.register(this);
         LivestockPrices.register(this);
         MarketScripts.register(this);
+        Interests.register(this);
     }
 
     /** Serves GET/POST on host and exactly this path. */

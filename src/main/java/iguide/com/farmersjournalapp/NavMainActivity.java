@@ -21,6 +21,7 @@ public class NavMainActivity extends AppCompatActivity {
     /** The sections in menu order, each with the screen it opens. */
     private static final String[] SECTIONS = {
             "Latest Headlines",
+            "My Journal",
             "Mart Prices",
             "Videos",
             "Membership",
@@ -28,6 +29,7 @@ public class NavMainActivity extends AppCompatActivity {
     };
     private static final Class<?>[] SCREENS = {
             LatestHeadlinesActivity.class,
+            MyJournalActivity.class,
             MPMartPrices.class,
             iguide.com.farmersjournalapp.presentation.video.activities.VideosActivity.class,
             MembershipOptionsActivity.class,

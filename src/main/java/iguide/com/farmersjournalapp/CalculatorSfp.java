@@ -482,8 +482,8 @@ public class CalculatorSfp extends AppCompatActivity {
             value3 = 0.00;
         }
 
-        //Get data from Value3 again (used with Num4)
-        valueGrepeat = value3Table.getText().toString();
+        //Get data from Value4 (used with Num4)
+        valueGrepeat = value4Table.getText().toString();
         if (!(valueGrepeat.equalsIgnoreCase(""))) {
             valueG3repeat = Double.valueOf(valueGrepeat);
         }else{

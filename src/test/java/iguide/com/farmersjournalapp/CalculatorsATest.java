@@ -96,6 +96,21 @@ public class CalculatorsATest {
         }
     }
 
+    /**
+     * Every entitlement row multiplies its own value by its own count (the fourth row once took the
+     * third's value); 2015's hectares are the smaller here.
+     */
+    @Test
+    public void bpsCalculatorRowsSheepPaymentAndHectares() {
+        CalculatorSfp screen = start(CalculatorSfp.class);
+        type(screen, R.id.Value2, "10", R.id.Num2, "1", R.id.Value3, "100", R.id.Num3, "10",
+                R.id.Value4, "150", R.id.Num4, "5", R.id.Value5, "1000", R.id.Num5, "2",
+                R.id.Value6, "10000", R.id.Num6, "3", R.id.editTxt, "7", R.id.editTotal, "2", R.id.EditTotalH, "1");
+        tap(screen, R.id.btnCal);
+        // 10 + 1000 + 750 + 2000 + 30000 + 7 over 1 hectare
+        assertEquals("€ 33,767 / € 33,767", texts(screen, R.id.ydp2014, R.id.bpg2014));
+    }
+
     private static final int[] NI_AVERAGES = {R.id.av2014, R.id.av2015, R.id.av2016, R.id.av2017, R.id.av2018,
             R.id.av2019, R.id.av2020, R.id.av2021};
     private static final int[] NI_TOTALS = {R.id.ttl2014, R.id.ttl2015, R.id.ttl2016, R.id.ttl2017, R.id.ttl2018,

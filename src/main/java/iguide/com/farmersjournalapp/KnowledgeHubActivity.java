@@ -799,6 +799,8 @@ public class KnowledgeHubActivity extends AppCompatActivity {
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The rows reach the list even when its tab is already showing.
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -22,6 +22,7 @@ public class NavMainActivity extends AppCompatActivity {
     private static final String[] SECTIONS = {
             "Latest Headlines",
             "My Journal",
+            "Knowledge Hub",
             "Mart Prices",
             "Videos",
             "Membership",
@@ -30,6 +31,7 @@ public class NavMainActivity extends AppCompatActivity {
     private static final Class<?>[] SCREENS = {
             LatestHeadlinesActivity.class,
             MyJournalActivity.class,
+            KnowledgeHubActivity.class,
             MPMartPrices.class,
             iguide.com.farmersjournalapp.presentation.video.activities.VideosActivity.class,
             MembershipOptionsActivity.class,

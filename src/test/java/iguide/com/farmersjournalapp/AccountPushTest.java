@@ -34,5 +34,14 @@ public class AccountPushTest {
         assertEquals("yes", tap.getStringExtra("singleArticle"));
         assertEquals("512", tap.getStringExtra("pushID"));
         assertEquals("40123", tap.getStringExtra("storyID"));
+
+        // A second story pushed next: its notification's tap carries its own story, not the first one's.
+        service.onMessageReceived(new RemoteMessage.Builder("farmersjournal@fcm.googleapis.com")
+                .addData("title", "Second").addData("message", "Another story")
+                .addData("story", "40124").addData("push_id", "513").build());
+        Notification second = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(513);
+        Intent secondTap = shadowOf(second.contentIntent).getSavedIntent();
+        assertEquals("513", secondTap.getStringExtra("pushID"));
+        assertEquals("40124", secondTap.getStringExtra("storyID"));
     }
 }

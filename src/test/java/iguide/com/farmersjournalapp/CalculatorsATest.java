@@ -160,6 +160,10 @@ public class CalculatorsATest {
         tap(screen, R.id.btnCal);
         assertEquals("€ 1272.00 / € 4.24", texts(screen, R.id.totalLbl, R.id.pricePerKGLbl));
 
+        choose(screen, R.id.fatScoreSpinner, 6, R.id.conformationSpinner, 3);
+        tap(screen, R.id.btnCal);
+        assertEquals("€ 1200.00 / € 4.00", texts(screen, R.id.totalLbl, R.id.pricePerKGLbl)); // 4 - 0.12 + 0.12
+
         tap(screen, R.id.btnReset);
         assertEquals(" /  /  / ", texts(screen, R.id.baseText, R.id.estimatedText, R.id.totalLbl, R.id.pricePerKGLbl));
         assertEquals(0, ((Spinner) screen.findViewById(R.id.bordbiaQASpinner)).getSelectedItemPosition());
@@ -196,6 +200,10 @@ public class CalculatorsATest {
                 R.id.movementSpinner, 1);
         tap(screen, R.id.btnCal);
         assertEquals("£ 1260.00 / £ 4.20", texts(screen, R.id.totalLbl, R.id.pricePerKGLbl));
+
+        choose(screen, R.id.fatScoreSpinner, 13, R.id.conformationSpinner, 12);
+        tap(screen, R.id.btnCal);
+        assertEquals("£ 1122.00 / £ 3.74", texts(screen, R.id.totalLbl, R.id.pricePerKGLbl)); // 4 - 0.40 + 0.10 + 0.04
 
         tap(screen, R.id.btnReset);
         assertEquals(" /  /  / ", texts(screen, R.id.baseText, R.id.estimatedText, R.id.totalLbl, R.id.pricePerKGLbl));

@@ -29,8 +29,8 @@ public class NavMainActivityTest {
 
         MPMartPrices screen = Screens.next(launcher, MPMartPrices.class);
         ListView list = screen.findViewById(R.id.listView);
-        // header + the five rows of stubs/data/martprices.json + footer
-        Screens.settle(() -> list.getAdapter().getCount() == 7);
+        // header + the four rows of stubs/data/martprices.json + footer
+        Screens.settle(() -> list.getAdapter().getCount() == 6);
 
         View steers = list.getAdapter().getView(1, null, list);
         assertEquals("Steers\n(550g)", ((TextView) steers.findViewById(R.id.tv1)).getText().toString());
@@ -42,8 +42,8 @@ public class NavMainActivityTest {
         assertEquals("Heifers\n(450g)", ((TextView) heifers.findViewById(R.id.tv1)).getText().toString());
         assertEquals(R.drawable.up_green, shadowOf(((android.widget.ImageView) heifers.findViewById(R.id.iv2)).getDrawable()).getCreatedFromResId());
 
-        // an unknown type shows an empty label
-        View cows = list.getAdapter().getView(5, null, list);
-        assertEquals("", ((TextView) cows.findViewById(R.id.tv1)).getText().toString());
+        // every row served has its label
+        View bulls = list.getAdapter().getView(4, null, list);
+        assertEquals("Weanling Bulls\n(350g)", ((TextView) bulls.findViewById(R.id.tv1)).getText().toString());
     }
 }

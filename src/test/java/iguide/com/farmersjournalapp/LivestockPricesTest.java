@@ -217,7 +217,9 @@ public class LivestockPricesTest {
         LivestockActivity steer = prices(beefPrices(), R.id.steerRL);
         ListView list = steer.findViewById(R.id.heiferlist);
         ((ViewGroup) steer.listView.getChildAt(0)).getChildAt(7).performClick();
-        Screens.settle(() -> "2024-02-26".equals(((Prices) list.getAdapter().getItem(3)).get("date")));
+        // a spinner's callback may show the list empty (only its footer) until the week's download returns
+        Screens.settle(() -> list.getCount() - list.getFooterViewsCount() > 3
+                && "2024-02-26".equals(((Prices) list.getAdapter().getItem(3)).get("date")));
         // the base price did not move from the week before: no change, level arrow
         assertEquals(Arrays.asList("National Average | 468.8", "Last Week | 468.8", "Change | 0.0"), rows(list, R.id.value).subList(0, 3));
         View change = list.getAdapter().getView(2, null, list);

@@ -16,7 +16,8 @@ import java.util.UUID;
 
 /**
  * The accounts of www.agri-press.example on the users of stubs/data/users.json (passwords held as
- * the SHA-1 hex the app sends): email sign-in, the mobile sign-in, sign-up, password reset and the
+ * the SHA-1 hex the app sends): email sign-in and sign-up (both take the credentials in a POST body
+ * only), the mobile sign-in, password reset and the
  * licence answers; and api.newsapp.example's record of app purchases. Each user keeps one token,
  * issued at every sign-in, by which other areas find the user (userByToken); a sign-in records the
  * device it came from in the user's "devices". Each user's devices and subscription records are
@@ -91,12 +92,24 @@ final class Accounts {
     }
 
     private static synchronized void emailLogin(StubServer.Request request) throws IOException {
+        if (refusedUnlessPosted(request)) {
+            return;
+        }
         JsonObject user = userByEmail(request.param("emailmain"));
         if (user == null || !text(user, "password").equalsIgnoreCase(request.param("passwordmain"))) {
             request.json(api(fields("loginresponse", "fail", "message", "The email or password you entered is incorrect")));
         } else {
             signIn(request, user);
         }
+    }
+
+    /** A password sent in a URL is refused: it goes in a POST body. */
+    private static boolean refusedUnlessPosted(StubServer.Request request) throws IOException {
+        if ("POST".equals(request.method)) {
+            return false;
+        }
+        request.send(405, "text/plain", "credentials go in a POST body");
+        return true;
     }
 
     /** Signs in with the token the server issued, sent as token_id or access_token. */
@@ -141,6 +154,9 @@ final class Accounts {
     /** Answers 1 for a new user (who must confirm the email before signing in), 2 when the user is
      *  registered with this password, 3 with another, 4 registered but not confirmed, 5 bad input. */
     private static synchronized void signUp(StubServer.Request request) throws IOException {
+        if (refusedUnlessPosted(request)) {
+            return;
+        }
         String email = request.param("username").trim();
         String password = request.param("password");
         JsonObject user = userByEmail(email);

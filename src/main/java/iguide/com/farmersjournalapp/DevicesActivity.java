@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,10 +115,10 @@ public class DevicesActivity extends AppCompatActivity {
             String life_get_response = "";
             try {
                 // The timestamp changes every second, so repeated requests use different URLs.
-                SimpleDateFormat dt = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat dt = new SimpleDateFormat("yyyyMMddHHmmss");
                 Date currentTime_1 = new Date();
                 String timestamp = dt.format(currentTime_1);
-                String url = getResources().getString(R.string.host_path) + "/api/devices/getdevices.php?token=" + token + "&email=" + (email) + "&timestamp=" + timestamp;
+                String url = getResources().getString(R.string.host_path) + "/api/devices/getdevices.php?token=" + token + "&email=" + URLEncoder.encode(email, "UTF-8") + "&timestamp=" + timestamp;
                 URL urlRequest = new URL(url);
                 HttpURLConnection conn_5 = (HttpURLConnection) urlRequest.openConnection();
                 // Each wait is limited to 15 seconds; a timeout throws and ends with whatever was
@@ -128,14 +129,16 @@ public class DevicesActivity extends AppCompatActivity {
                 int responseCode_5 = conn_5.getResponseCode();
                 // Any status other than 200 returns the empty string, which onPostExecute ignores.
                 if (responseCode_5 == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader_5 = new BufferedReader(new InputStreamReader(conn_5.getInputStream()));
+                    try (BufferedReader reader_5 = new BufferedReader(new InputStreamReader(conn_5.getInputStream()))) {
 
-                    String line_5;
-                    while ((line_5 = reader_5.readLine()) != null) {
-                        // Lines are joined with no separator, which is fine for a JSON body.
-                        life_get_response += line_5;
+                        String line_5;
+                        while ((line_5 = reader_5.readLine()) != null) {
+                            // Lines are joined with no separator, which is fine for a JSON body.
+                            life_get_response += line_5;
+                        }
                     }
                 }
+                conn_5.disconnect();
             } catch(Exception e) {
                 // Exceptions are only printed; a failure partway through the read returns a
                 // partial body, which then fails JSON parsing.
@@ -251,7 +254,7 @@ public class DevicesActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String life_get_response = "";
             try {
-                String url = getResources().getString(R.string.host_path) + "/api/devices/addremovedevice.php?token=" + token + "&nameclicked=" + nameClicked + "&actionc=" + action;
+                String url = getResources().getString(R.string.host_path) + "/api/devices/addremovedevice.php?token=" + token + "&nameclicked=" + URLEncoder.encode(nameClicked, "UTF-8") + "&actionc=" + action;
                 URL urlRequest = new URL(url);
                 HttpURLConnection conn_5 = (HttpURLConnection) urlRequest.openConnection();
                 conn_5.setReadTimeout(15000);
@@ -259,13 +262,15 @@ public class DevicesActivity extends AppCompatActivity {
                 conn_5.setRequestMethod("GET");
                 int responseCode_5 = conn_5.getResponseCode();
                 if (responseCode_5 == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader_5 = new BufferedReader(new InputStreamReader(conn_5.getInputStream()));
+                    try (BufferedReader reader_5 = new BufferedReader(new InputStreamReader(conn_5.getInputStream()))) {
 
-                    String line_5;
-                    while ((line_5 = reader_5.readLine()) != null) {
-                        life_get_response += line_5;
+                        String line_5;
+                        while ((line_5 = reader_5.readLine()) != null) {
+                            life_get_response += line_5;
+                        }
                     }
                 }
+                conn_5.disconnect();
             } catch(Exception e) {
                 e.printStackTrace();
             }

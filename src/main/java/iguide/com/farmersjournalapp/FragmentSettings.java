@@ -300,13 +300,15 @@ public class FragmentSettings extends Fragment {
                 con.setConnectTimeout(15000/* milliseconds */);
                 con.setRequestMethod("GET");
                 if (con.getResponseCode() == 200) {
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
 
-                    String inputLine = "";
-                    // Lines are joined without separators, which JSON parsing does not need.
-                    while ((inputLine = bufferedReader.readLine()) != null)
-                        str += inputLine;
+                        String inputLine = "";
+                        // Lines are joined without separators, which JSON parsing does not need.
+                        while ((inputLine = bufferedReader.readLine()) != null)
+                            str += inputLine;
+                    }
                 }
+                con.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,6 +2,7 @@ package iguide.com.farmersjournalapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import iguide.com.farmersjournalapp.data.remote.FarmersJournalAPI;
 import iguide.com.farmersjournalapp.data.repositories.ArticleRepository;
+import iguide.com.farmersjournalapp.data.repositories.BaseRepository;
+import iguide.com.farmersjournalapp.domain.utils.SecurityHelper;
 import iguide.com.farmersjournalapp.presentation.login.activity.LoginActivity;
 
 import org.json.JSONObject;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
@@ -83,6 +88,26 @@ public class AccountLoginTest {
         assertEquals("Murphy", prefs.getString("lname", ""));
         assertEquals("0871234567", prefs.getString("ifphone", ""));
         assertEquals("10231", prefs.getString("custid", ""));
+        // the password itself is not kept on the device
+        assertNotEquals(PASSWORD, prefs.getString("password", "").trim());
+    }
+
+    @Test
+    public void theApisLoginPostsTheCredentialsAndSignsIn() throws Exception {
+        FarmersJournalAPI api = new BaseRepository() {
+            FarmersJournalAPI api() {
+                return getFarmersJournalAPI();
+            }
+        }.api();
+        String hash = SecurityHelper.INSTANCE.calculateHash(PASSWORD);
+        JSONObject reply = apiReply(api.login(EMAIL, hash, "1", "Google Pixel",
+                "Android", "Google Pixel", "Google", "App", "touchscreen", "9774d56d682e549c").execute().body().string());
+        assertEquals("success", reply.getString("loginresponse"));
+        assertEquals(TOKEN, reply.getString("token"));
+        // neither the password's hash nor the token the reply carries is written to the log
+        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
+            assertFalse(logged.msg, logged.msg.contains(hash) || logged.msg.contains(TOKEN));
+        }
     }
 
     @Test

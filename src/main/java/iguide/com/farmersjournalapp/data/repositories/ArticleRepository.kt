@@ -57,30 +57,32 @@ class ArticleRepository : BaseRepository() {
             params["email"] = email
             params["device_name"] = phoneModel
             params["device_maker"] = "Android"
-            params["device_code_name"] = email
+            params["device_code_name"] = phoneModel
             params["device_brand_name"] = manufacturer
             params["device_type"] = "App"
             params["device_pointing_method"] = "touchscreen"
             params["fingerprint"] = android_id
 
 
-            val writer = BufferedWriter(
-                    OutputStreamWriter(os, "UTF-8"))
-            writer.write(ArticleInteractor.getPostDataString(params))
+            BufferedWriter(
+                    OutputStreamWriter(os, "UTF-8")).use { writer ->
+                writer.write(ArticleInteractor.getPostDataString(params))
 
-            writer.flush()
-            writer.close()
+                writer.flush()
+            }
             os.close()
 
             val responseCode = connection.responseCode
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                val `in` = BufferedReader(InputStreamReader(connection.inputStream))
-                var responseLine: String? = `in`.readLine()
-                while (responseLine != null) {
-                    stringData += responseLine
-                    responseLine = `in`.readLine()
+                BufferedReader(InputStreamReader(connection.inputStream)).use { `in` ->
+                    var responseLine: String? = `in`.readLine()
+                    while (responseLine != null) {
+                        stringData += responseLine
+                        responseLine = `in`.readLine()
+                    }
                 }
             }
+            connection.disconnect()
         } catch (e: Exception){
             e.printStackTrace()
         }

@@ -23,7 +23,8 @@ abstract class BaseRepository {
 
     init {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        // requests carry credentials and tokens, so none is written to the device's log
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
         val httpClient = OkHttpClient.Builder()
         httpClient.addInterceptor(httpLoggingInterceptor)
         val gsonBuilder = GsonBuilder()

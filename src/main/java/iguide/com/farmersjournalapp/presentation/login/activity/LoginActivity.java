@@ -38,6 +38,7 @@ import iguide.com.farmersjournalapp.domain.utils.SecurityHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -379,28 +380,36 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String result = "";
             try {
-                URL url = new URL(getResources().getString(R.string.host_path) + "/api/subscribeform/processregister.php?username=" + URLEncoder.encode(email, "UTF-8") + "&password=" + SecurityHelper.INSTANCE.calculateHash(password) + "&regnews=" + newscheckmain + "&isapp=1");
+                String body = "username=" + URLEncoder.encode(email, "UTF-8") + "&password=" + SecurityHelper.INSTANCE.calculateHash(password) + "&regnews=" + newscheckmain + "&isapp=1";
+                URL url = new URL(getResources().getString(R.string.host_path) + "/api/subscribeform/processregister.php");
                 System.out.println("URL: " + url.getPath());
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
-                urlConnection.setRequestMethod("GET");
+                urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
+                try (OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8")) {
+                    writer.write(body);
+                }
 
                 SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ifj", Context.MODE_PRIVATE);
                 String custID = sharedPreferences.getString("custid", "");
                 AnalyticsInteractor.INSTANCE.trackEmailSignIn(getApplicationContext(), custID, "email");
 
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    String str = "";
-                    while ((str = br.readLine()) != null) {
-                        result += str;
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                        String str = "";
+                        while ((str = br.readLine()) != null) {
+                            result += str;
+                        }
                     }
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 // dialogs must be shown on the UI thread
                 runOnUiThread(() -> showRegisterFailDialog("Error 101"));
+                cancel(false);
             }
             return result;
         }
@@ -448,12 +457,14 @@ public class LoginActivity extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
 
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    String str = "";
-                    while ((str = br.readLine()) != null) {
-                        result += str;
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                        String str = "";
+                        while ((str = br.readLine()) != null) {
+                            result += str;
+                        }
                     }
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -487,23 +498,31 @@ public class LoginActivity extends AppCompatActivity {
                 String deviceType = "App";
                 String pointingMethod = "touchscreen";
 
-                URL url = new URL(getResources().getString(R.string.host_path) + "/api/login/email_login.php?emailmain=" + URLEncoder.encode(email, "UTF-8") + "&passwordmain=" + SecurityHelper.INSTANCE.calculateHash(password) + "&isapp=1" + "&device_name=" + deviceName.replaceAll(" ", "%20") + "&device_maker=Android&device_code_name=" + deviceName.replaceAll(" ", "%20") + "&device_brand_name=" + brand.replaceAll(" ", "%20") + "&device_type=" + deviceType + "&device_pointing_method=" + pointingMethod + "&fingerprint=" + androidID);
+                String body = "emailmain=" + URLEncoder.encode(email, "UTF-8") + "&passwordmain=" + SecurityHelper.INSTANCE.calculateHash(password) + "&isapp=1" + "&device_name=" + deviceName.replaceAll(" ", "%20") + "&device_maker=Android&device_code_name=" + deviceName.replaceAll(" ", "%20") + "&device_brand_name=" + brand.replaceAll(" ", "%20") + "&device_type=" + deviceType + "&device_pointing_method=" + pointingMethod + "&fingerprint=" + androidID;
+                URL url = new URL(getResources().getString(R.string.host_path) + "/api/login/email_login.php");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
-                urlConnection.setRequestMethod("GET");
+                urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
+                try (OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8")) {
+                    writer.write(body);
+                }
 
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    String str = "";
-                    while ((str = br.readLine()) != null) {
-                        result += str;
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                        String str = "";
+                        while ((str = br.readLine()) != null) {
+                            result += str;
+                        }
                     }
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 // dialogs must be shown on the UI thread
                 runOnUiThread(() -> showLoginFailDialog("Error 101"));
+                cancel(false);
             }
             return result;
         }
@@ -555,7 +574,7 @@ public class LoginActivity extends AppCompatActivity {
                                             ifEditor.putString("lname", lnameStr);
                                         }
 
-                                        ifEditor.putString("password", password);
+                                        ifEditor.putString("password", SecurityHelper.INSTANCE.calculateHash(password));
 
                                         String ifphoneStr = apisobj.getString("ifphone");
                                         if (ifphoneStr != null && !ifphoneStr.equalsIgnoreCase("")) {

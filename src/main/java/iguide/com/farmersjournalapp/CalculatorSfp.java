@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -106,7 +107,7 @@ public class CalculatorSfp extends AppCompatActivity {
 
 
         TextView whatCal2 = (TextView) findViewById(R.id.whatsub);
-        whatCal.setTypeface(robotoRegular);
+        whatCal2.setTypeface(robotoRegular);
 
 
 
@@ -464,10 +465,12 @@ public class CalculatorSfp extends AppCompatActivity {
 
         // */////////////////////////-----Input Table Values Get Data-------------------*************************
 
+        try {
         //Get data from Value2
         valueF = value2Table.getText().toString();
         // An empty field counts as zero. Any other text goes to Double.valueOf, which throws
-        // NumberFormatException on non-numeric input, and that exception is not caught here.
+        // NumberFormatException on non-numeric input; the catch below then shows a message and
+        // nothing is calculated.
         if (!(valueF.equalsIgnoreCase(""))) {
             value2 = Double.valueOf(valueF);
          }else{
@@ -568,10 +571,19 @@ public class CalculatorSfp extends AppCompatActivity {
         }else{
             Ha2015 = 0.00;
         }
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         //Hectares used are the smaller of 2013 and 2015
         if (Ha2013 <= Ha2015) {
             Ha2015 = Ha2013;
+        }
+        // Without hectares there is no payment per hectare, so nothing is calculated.
+        if (Ha2015 == 0) {
+            Toast.makeText(this, "Please enter all details", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -581,8 +593,7 @@ public class CalculatorSfp extends AppCompatActivity {
                 (valueG3repeat*num4Value)+ (value5*num5Value) + (value6*num6Value) + grasslandSheepValue;
 
         // initial is the 2014 payment per hectare. With a 20,000 total over 50 hectares it is 400.
-        // If the hectare figure is zero, this and every value below become Infinity or NaN,
-        // because double division does not throw.
+        // A zero hectare figure was turned away above, so the divisor is never zero here.
         double initial = (YearlyPayment / Ha2015);
         // middle is 65% of the per-hectare figure (400 gives 260). The band checks below choose
         // the year rates by comparing middle against fixed limits.
@@ -619,7 +630,7 @@ public class CalculatorSfp extends AppCompatActivity {
 
         // Here the steps close only a third of the gap to 153.78. With middle 120, midStep is
         // about 2.25 and Rate4 is about 131.26.
-        if (middle >= 76.9 && middle <= 153.77) {
+        if (middle > 76.89 && middle <= 153.77) {
 
             Rate = middle + midStep;
             Rate1 = Rate + midStep;
@@ -631,7 +642,7 @@ public class CalculatorSfp extends AppCompatActivity {
 
 
         // In this band all five years keep the starting rate unchanged.
-        if (middle >= 153.78 && middle <= 170.87) {
+        if (middle > 153.77 && middle <= 170.87) {
 
             Rate = middle;
             Rate4 = Rate;
@@ -643,7 +654,7 @@ public class CalculatorSfp extends AppCompatActivity {
 
         // In this band each year removes a growing share of excess. With middle 260 and excess
         // 89.13, Rate is about 252.81 and Rate4 is about 260 - 0.4176 * 89.13 = 222.78.
-        if (middle >= 170.88 && middle <= 703.67) {
+        if (middle > 170.87 && middle <= 703.67) {
 
             Rate = middle - excess * 0.080632577960385;
 
@@ -659,7 +670,7 @@ public class CalculatorSfp extends AppCompatActivity {
 
         // This uses the same yearly shares as the band above, except that the last year is fixed
         // at 481.17 instead of being derived from excess.
-        if (middle >= 703.68) {
+        if (middle > 703.67) {
 
             Rate = middle - 0.080632577960385 * excess;
 

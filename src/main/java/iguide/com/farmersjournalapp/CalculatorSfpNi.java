@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -220,9 +221,11 @@ public class CalculatorSfpNi extends AppCompatActivity {
 
 
 
+        try {
         String nev_1 = nev1.getText().toString();
         // Only an exactly empty field stays at 0. Any other text that Double.valueOf cannot parse,
-        // such as "." or "1,5" or blanks, throws NumberFormatException out of this handler.
+        // such as "." or "1,5" or blanks, throws NumberFormatException; the catch below then
+        // shows a message and nothing is calculated.
         if( !nev_1.equalsIgnoreCase("")) {nevv1 = Double.valueOf(nev_1);}
         String nev_2 = nev2.getText().toString();
         if( !nev_2.equalsIgnoreCase("")) {nevv2 = Double.valueOf(nev_2);}
@@ -244,6 +247,15 @@ public class CalculatorSfpNi extends AppCompatActivity {
         if(!noev_5.equalsIgnoreCase("")) {noevSd5 = Double.valueOf(noev_5);}
         String hq = hect2015.getText().toString();
         if(!hq.equalsIgnoreCase("")){hq2015=Double.valueOf(hq);}
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // Without hectares there is no amount per hectare, so nothing is calculated.
+        if (hq2015 == 0) {
+            Toast.makeText(this, "Please enter all details", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // An unticked row sets its solution to 0, so the row drops out of the 2014 sum and does
         // not affect the 2015 amounts.
@@ -298,9 +310,7 @@ public class CalculatorSfpNi extends AppCompatActivity {
         double itemD = (nevv4-(CPD*9.25)-(CPD*sP))*noevSd4;
         double itemE = (nevv5-(CPE*9.25)-(CPE*sP))*noevSd5;
 
-        // Dividing by the hectare figure in double arithmetic never throws. An empty hectare field
-        // leaves 0, and the averages come out as NaN or infinity, which DecimalFormat prints as
-        // symbols rather than numbers.
+        // The hectare figure is never zero here: an empty or zero field was turned away above.
         double avg2015 = (itemA+itemB+itemC+itemD+itemE)/hq2015;
         double avg2016, avg2017, avg2018, avg2019,avg2020,avg2021;
         // yearly step moving the 2015 average towards 329 over seven years
@@ -330,7 +340,7 @@ public class CalculatorSfpNi extends AppCompatActivity {
         av2020.setText("€ "+formatter.format(avg2020));
         av2021.setText("€ "+formatter.format(avg2021));
         // The totals multiply each average back by the hectares. For 2014 and 2015 this returns
-        // the summed row amounts, and with 0 hectares every total is NaN.
+        // the summed row amounts.
         ttl2014.setText("€ "+totalFormatter.format(avg2014*hq2015));
         ttl2015.setText("€ "+totalFormatter.format(avg2015*hq2015));
         ttl2016.setText("€ "+totalFormatter.format(avg2016*hq2015));

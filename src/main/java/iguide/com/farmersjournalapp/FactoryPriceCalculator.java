@@ -167,7 +167,11 @@ public class FactoryPriceCalculator extends AppCompatActivity {
                 conformationSpinner.getSelectedItemPosition() != 0 && fatScoreSpinner.getSelectedItemPosition() != 0 &&
                 bordbiaQASpinner.getSelectedItemPosition() != 0) {
 
-            calculation();
+            try {
+                calculation();
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+            }
 
         }
         else {

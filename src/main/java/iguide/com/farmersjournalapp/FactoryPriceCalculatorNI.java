@@ -176,7 +176,11 @@ public class FactoryPriceCalculatorNI extends AppCompatActivity {
                 conformationSpinner.getSelectedItemPosition() != 0 && fatScoreSpinner.getSelectedItemPosition() != 0 &&
                 inSpecSpinner.getSelectedItemPosition() != 0 && movementSpinner.getSelectedItemPosition() != 0) {
 
-            calculation();
+            try {
+                calculation();
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+            }
 
         }
         else {

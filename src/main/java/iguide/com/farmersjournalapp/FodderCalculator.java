@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -315,7 +316,11 @@ public class FodderCalculator extends AppCompatActivity {
         btnCal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calculateTotal();
+                try {
+                    calculateTotal();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(FodderCalculator.this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         text28.setTypeface(robotoRegular);
@@ -410,14 +415,14 @@ public class FodderCalculator extends AppCompatActivity {
             edit7Int = 0;
         }
 
-        // Meal positions are offset by one, so the first entry gives -1 and the second gives 0.
-        // These values are used as raw multipliers.
-        double iDairyMeals = spinnerDairyMeal.getSelectedItemPosition() - 1;
-        double iSucklerMeals = spinnerSucklerMeal.getSelectedItemPosition() - 1;
-        double iIncalfMeals = spinnerIncalfMeal.getSelectedItemPosition() - 1;
-        double iWeanlingMeals = spinnerWealingMeal.getSelectedItemPosition() - 1;
-        double iStoreMeals = spinnerStoreMeal.getSelectedItemPosition() -1;
-        double iFiniMeals = spinnerFinishingMeal.getSelectedItemPosition() - 1;
+        // Meal positions are offset by one, so the second entry gives 0 kg; the first, "Select",
+        // also counts as no meal, as it does for sheep. These values are used as raw multipliers.
+        double iDairyMeals = Math.max(spinnerDairyMeal.getSelectedItemPosition() - 1, 0);
+        double iSucklerMeals = Math.max(spinnerSucklerMeal.getSelectedItemPosition() - 1, 0);
+        double iIncalfMeals = Math.max(spinnerIncalfMeal.getSelectedItemPosition() - 1, 0);
+        double iWeanlingMeals = Math.max(spinnerWealingMeal.getSelectedItemPosition() - 1, 0);
+        double iStoreMeals = Math.max(spinnerStoreMeal.getSelectedItemPosition() -1, 0);
+        double iFiniMeals = Math.max(spinnerFinishingMeal.getSelectedItemPosition() - 1, 0);
 
 
         // Sheep meal is offset the same way, then mapped to kg. Offset 0 gives 0 kg, 1 gives 0.25,
@@ -508,7 +513,7 @@ public class FodderCalculator extends AppCompatActivity {
         spinnerFinishingFed.setSelection(0);
         spinnerSheepFeed.setSelection(0);
 
-        // Meal position 0 becomes offset -1 in calculateTotal. Every term still comes to zero
+        // Meal position 0 counts as no meal in calculateTotal, and every term comes to zero
         // because the feed spinners are reset to position 0 above.
         spinnerDairyMeal.setSelection(0);
         spinnerSucklerMeal.setSelection(0);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -147,7 +148,11 @@ public class FodderCalculator_sec extends AppCompatActivity {
         btnCal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calculateTotal();
+                try {
+                    calculateTotal();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(FodderCalculator_sec.this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

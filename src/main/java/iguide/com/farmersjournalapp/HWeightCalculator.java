@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -77,10 +78,14 @@ public class HWeightCalculator extends AppCompatActivity {
             public void onClick(View v) {
                 // Spinner position 0 is never calculated, and both fields must be non-empty. Text
                 // that is not a number still reaches calculate, where parsing throws
-                // NumberFormatException.
+                // NumberFormatException; a message is shown instead of a result.
                 if( staticSpinner.getSelectedItemPosition()>=1 && !AgeText.getText().toString().equalsIgnoreCase("")
                         && !editCurrent.getText().toString().equalsIgnoreCase("")) {
-                    calculate();
+                    try {
+                        calculate();
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(HWeightCalculator.this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

@@ -750,16 +750,18 @@ public class KnowledgeHubActivity extends AppCompatActivity {
                     // Get Response
                     InputStream is = urlConnection.getInputStream();
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                    String line = "";
-                    // Lines are joined without separators. That is fine for JSON, but it would
-                    // merge lines of any line-based body.
-                    while ((line = reader.readLine()) != null) {
-                        response += line;
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                        String line = "";
+                        // Lines are joined without separators. That is fine for JSON, but it would
+                        // merge lines of any line-based body.
+                        while ((line = reader.readLine()) != null) {
+                            response += line;
+                        }
                     }
 
                     jsonResponse = response;
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -837,14 +839,16 @@ public class KnowledgeHubActivity extends AppCompatActivity {
                     // Get Response
                     InputStream is = urlConnection.getInputStream();
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                    String line = "";
-                    while ((line = reader.readLine()) != null) {
-                        response += line;
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                        String line = "";
+                        while ((line = reader.readLine()) != null) {
+                            response += line;
+                        }
                     }
 
                     jsonResponse = response;
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

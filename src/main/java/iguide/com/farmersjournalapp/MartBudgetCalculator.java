@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -143,7 +144,11 @@ public class MartBudgetCalculator extends AppCompatActivity {
         btnCal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                calculate();
+                try {
+                    calculate();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(MartBudgetCalculator.this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -205,7 +210,8 @@ public class MartBudgetCalculator extends AppCompatActivity {
     }
     /**
      * Every field must hold text that parses as a number. An empty or non-numeric field makes the
-     * parse throw NumberFormatException, and nothing here catches it. The divisions are done on
+     * parse throw NumberFormatException, which the Calculate button's listener turns into a
+     * message before any result is shown. The divisions are done on
      * doubles, so a zero finish or carcase weight shows Infinity or NaN instead of throwing.
      */
     private void calculate()

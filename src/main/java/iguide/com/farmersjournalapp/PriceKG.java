@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -72,32 +73,48 @@ public class PriceKG extends AppCompatActivity {
         if(price!=null && !price.equalsIgnoreCase("")){
             // Steps by 10 with no lower bound, so repeated presses can go below zero. The field is
             // rewritten in double form, so "1000" becomes "1010.0".
-            double newPrice = Double.valueOf(price) - 10;
-            animalPriceET.setText(String.valueOf(newPrice));
+            try {
+                double newPrice = Double.valueOf(price) - 10;
+                animalPriceET.setText(String.valueOf(newPrice));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
     public void minus2Pressed(View view){
         String weight = animalWeightET.getText().toString();
         if(weight!=null&& !weight.equalsIgnoreCase("")){
-            double newWeight = Double.valueOf(weight) - 10;
-            animalWeightET.setText(String.valueOf(newWeight));
+            try {
+                double newWeight = Double.valueOf(weight) - 10;
+                animalWeightET.setText(String.valueOf(newWeight));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
     public void plus1Pressed(View view){
         String price = animalPriceET.getText().toString();
         if(price!=null&& !price.equalsIgnoreCase("")){
-            double newPrice = Double.valueOf(price) + 10;
-            animalPriceET.setText(String.valueOf(newPrice));
+            try {
+                double newPrice = Double.valueOf(price) + 10;
+                animalPriceET.setText(String.valueOf(newPrice));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
     public void plus2Pressed(View view){
         String weight = animalWeightET.getText().toString();
         if(weight!=null&& !weight.equalsIgnoreCase("")){
-            double newWeight = Double.valueOf(weight) + 10;
-            animalWeightET.setText(String.valueOf(newWeight));
+            try {
+                double newWeight = Double.valueOf(weight) + 10;
+                animalWeightET.setText(String.valueOf(newWeight));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -113,10 +130,17 @@ public class PriceKG extends AppCompatActivity {
         String price = animalPriceET.getText().toString();
         String weight = animalWeightET.getText().toString();
         // Only an empty field is skipped. Any other text that does not parse as a number makes
-        // Double.valueOf throw NumberFormatException.
+        // Double.valueOf throw NumberFormatException, and a message is shown instead of a result.
         if(!price.equalsIgnoreCase("") && !weight.equalsIgnoreCase("")){
-            double priceD = Double.valueOf(price);
-            double weightD = Double.valueOf(weight);
+            double priceD;
+            double weightD;
+            try {
+                priceD = Double.valueOf(price);
+                weightD = Double.valueOf(weight);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // For example, 1000 / 500 = 2.0 is shown as "€ 2.00". This is double division, so a
             // weight of 0 yields Infinity or NaN instead of throwing.

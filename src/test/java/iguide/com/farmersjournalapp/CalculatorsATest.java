@@ -111,6 +111,16 @@ public class CalculatorsATest {
         assertEquals("€ 33,767 / € 33,767", texts(screen, R.id.ydp2014, R.id.bpg2014));
     }
 
+    /** Text that is not a number ends in a message and no figures, not a crash. */
+    @Test
+    public void bpsCalculatorTurnsAwayTextThatIsNotANumber() {
+        CalculatorSfp screen = start(CalculatorSfp.class);
+        type(screen, R.id.Value2, ".", R.id.Num2, "100", R.id.editTotal, "50", R.id.EditTotalH, "50");
+        tap(screen, R.id.btnCal);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals(" / ", texts(screen, R.id.ydp2014, R.id.bp2015));
+    }
+
     private static final int[] NI_AVERAGES = {R.id.av2014, R.id.av2015, R.id.av2016, R.id.av2017, R.id.av2018,
             R.id.av2019, R.id.av2020, R.id.av2021};
     private static final int[] NI_TOTALS = {R.id.ttl2014, R.id.ttl2015, R.id.ttl2016, R.id.ttl2017, R.id.ttl2018,
@@ -150,6 +160,15 @@ public class CalculatorsATest {
         assertEquals("€ 505.61 / € 869.75 / € 792.50 / € 715.25 / € 638.00 / € 560.75 / € 483.50 / € 406.25",
                 texts(screen, NI_AVERAGES));
         assertEquals("€ 3,539 / € 6,088", texts(screen, R.id.ttl2014, R.id.ttl2015));
+    }
+
+    @Test
+    public void niBpsCalculatorTurnsAwayTextThatIsNotANumber() {
+        CalculatorSfpNi screen = start(CalculatorSfpNi.class);
+        type(screen, R.id.nev1, "200", R.id.noev1, "10", R.id.editTxt, "1,5");
+        tap(screen, R.id.btnCal);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals(" / ", texts(screen, R.id.av2015, R.id.ttl2015));
     }
 
     @Test
@@ -193,6 +212,16 @@ public class CalculatorsATest {
     }
 
     @Test
+    public void factoryPriceTurnsAwayTextThatIsNotANumber() {
+        FactoryPriceCalculator screen = start(FactoryPriceCalculator.class);
+        type(screen, R.id.baseText, ".", R.id.estimatedText, "300");
+        choose(screen, R.id.fatScoreSpinner, 1, R.id.conformationSpinner, 3, R.id.bordbiaQASpinner, 1);
+        tap(screen, R.id.btnCal);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals(" / ", texts(screen, R.id.totalLbl, R.id.pricePerKGLbl));
+    }
+
+    @Test
     public void niFactoryPriceWorkedExampleThenReset() {
         FactoryPriceCalculatorNI screen = start(FactoryPriceCalculatorNI.class);
         type(screen, R.id.baseText, "4.00", R.id.estimatedText, "300");
@@ -228,5 +257,16 @@ public class CalculatorsATest {
                 R.id.movementSpinner, 2);
         tap(screen, R.id.btnCal);
         assertEquals("£ 1182.00 / £ 3.94", texts(screen, R.id.totalLbl, R.id.pricePerKGLbl)); // 4 - 0.16 + 0.10
+    }
+
+    @Test
+    public void niFactoryPriceTurnsAwayTextThatIsNotANumber() {
+        FactoryPriceCalculatorNI screen = start(FactoryPriceCalculatorNI.class);
+        type(screen, R.id.baseText, "4.00", R.id.estimatedText, ".");
+        choose(screen, R.id.fatScoreSpinner, 1, R.id.conformationSpinner, 7, R.id.inSpecSpinner, 1,
+                R.id.movementSpinner, 1);
+        tap(screen, R.id.btnCal);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals(" / ", texts(screen, R.id.totalLbl, R.id.pricePerKGLbl));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import util.GlobalConstants;
 
@@ -78,6 +79,17 @@ public class CalculatorsBTest {
     }
 
     @Test
+    public void heiferWeightTurnsAwayTextThatIsNotANumber() {
+        HWeightCalculator screen = tool(HWeightCalculator.class);
+        pick(screen, R.id.BodyTextSpinner, 2);
+        type(screen, R.id.AgeText, "6");
+        type(screen, R.id.editCurrent, ".");
+        tap(screen, R.id.btnCal);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(screen, R.id.TargetText));
+    }
+
+    @Test
     public void martBudgetGivesTheFeedCostsFinishWeightAndBreakevens() {
         MartBudgetCalculator screen = tool(MartBudgetCalculator.class);
         pick(screen, R.id.BodyTextSpinner, 1);
@@ -109,6 +121,18 @@ public class CalculatorsBTest {
         assertEquals(0, ((Spinner) screen.findViewById(R.id.BodyTextSpinner)).getSelectedItemPosition());
     }
 
+    /** An emptied field, like any text that is not a number, ends in a message and no figures. */
+    @Test
+    public void martBudgetTurnsAwayAFieldThatIsNotANumber() {
+        MartBudgetCalculator screen = tool(MartBudgetCalculator.class);
+        pick(screen, R.id.BodyTextSpinner, 1);
+        type(screen, R.id.BodyText1, "300");
+        type(screen, R.id.BodyText3, "");
+        tap(screen, R.id.btnCal);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(screen, R.id.FinishText));
+    }
+
     @Test
     public void fodderDemandFromStockNumbersAndReset() {
         FodderCalculator screen = tool(FodderCalculator.class);
@@ -119,6 +143,11 @@ public class CalculatorsBTest {
         tap(screen, R.id.btnCal);
         assertEquals("24.0 tonnes", text(screen, R.id.DiffText));
         assertEquals("496.0 tonnes", text(screen, R.id.TargetText));
+        // meal left at Select counts as none
+        pick(screen, R.id.SpinnerMeal, 0);
+        tap(screen, R.id.btnCal);
+        assertEquals("0.0 tonnes", text(screen, R.id.DiffText));
+        assertEquals("640.0 tonnes", text(screen, R.id.TargetText));
 
         // sheep meal goes in quarter kilos: 100 ewes, 4 months, 0.5 kg
         tap(screen, R.id.btnReset);
@@ -129,6 +158,18 @@ public class CalculatorsBTest {
         tap(screen, R.id.btnCal);
         assertEquals("6.0 tonnes", text(screen, R.id.DiffText));
         assertEquals("12.0 tonnes", text(screen, R.id.TargetText));
+    }
+
+    /** A head count too large for a whole number ends in a message and no figures. */
+    @Test
+    public void fodderDemandTurnsAwayACountThatIsNotAWholeNumber() {
+        FodderCalculator screen = tool(FodderCalculator.class);
+        type(screen, R.id.StockText, "9999999999");
+        pick(screen, R.id.BodyText, 4);
+        pick(screen, R.id.SpinnerMeal, 3);
+        tap(screen, R.id.btnCal);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(screen, R.id.DiffText) + text(screen, R.id.TargetText));
     }
 
     /** Page 2 from page 1's Next, with the demand of page 1's worked example (496 t). */
@@ -190,6 +231,17 @@ public class CalculatorsBTest {
     }
 
     @Test
+    public void fodderSupplyTurnsAwayTextThatIsNotANumber() {
+        FodderCalculator_sec screen = supplyPage();
+        type(screen, R.id.LengthText, ".");
+        type(screen, R.id.WidthText, "5");
+        type(screen, R.id.HeightText, "2");
+        tap(screen, R.id.btnCal);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(screen, R.id.TotalSupplyText));
+    }
+
+    @Test
     public void priceKgDividesThePriceByTheWeightAndStepsByTen() {
         PriceKG screen = tool(PriceKG.class);
         type(screen, R.id.animalPriceET, "1250");
@@ -215,6 +267,21 @@ public class CalculatorsBTest {
         tap(screen, R.id.plus2);
         tap(screen, R.id.btnCal);
         assertEquals("€ 2.00", text(screen, R.id.result));
+    }
+
+    /** A lone decimal point: Calculate and the step buttons show a message and change nothing. */
+    @Test
+    public void priceKgTurnsAwayTextThatIsNotANumber() {
+        PriceKG screen = tool(PriceKG.class);
+        type(screen, R.id.animalPriceET, ".");
+        tap(screen, R.id.btnCal);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals("€ 2.00", text(screen, R.id.result));
+
+        ShadowToast.reset();
+        tap(screen, R.id.plus1);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals(".", text(screen, R.id.animalPriceET));
     }
 
     @Test

@@ -839,16 +839,14 @@ public class KnowledgeHubActivity extends AppCompatActivity {
                     // Get Response
                     InputStream is = urlConnection.getInputStream();
 
-                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
-                        String line = "";
-                        while ((line = reader.readLine()) != null) {
-                            response += line;
-                        }
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    String line = "";
+                    while ((line = reader.readLine()) != null) {
+                        response += line;
                     }
 
                     jsonResponse = response;
                 }
-                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

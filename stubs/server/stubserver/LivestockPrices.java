@@ -14,11 +14,13 @@ import java.util.Map;
  * The livestock price services. www.agri-data.example: the weeks with factory prices and each
  * week's prices per factory and grade, with the national average and last week's; prices are
  * computed from stubs/data/factoryprices.json (a base price per type and week, newest week first,
- * plus offsets per factory, conformation and fat class). www.livestockprices.example: this week's
- * and last week's national average of one grade per beef type. www.agri-prices.example: the kill
- * weeks and each week's beef kill from stubs/data/beefkill.json (weekly figures per category for
- * this year and last, newest first, back to the year's first week, so a week's cumulative figure
- * is the sum from there to the end of the list).
+ * plus offsets per factory, conformation and fat class; a type lists only the weeks its base prices
+ * cover, and a null base price is a listed week without prices). www.livestockprices.example: this
+ * week's and last week's national average of one grade per beef type. www.agri-prices.example: the
+ * kill weeks and each week's beef kill from stubs/data/beefkill.json (weekly figures per category
+ * for this year and last, newest first, back to the year's first week, so a week's cumulative
+ * figure is the sum from there to the end of the list; a figure given as text is sent as it is and
+ * counts 0 in the sums, and a null figure of last year leaves its key out).
  */
 final class LivestockPrices {
 
@@ -37,10 +39,9 @@ final class LivestockPrices {
 
         server.on("www.agri-data.example", "/factory/getavailableweeks.php", request -> {
             List<Map<String, String>> reply = new ArrayList<>();
-            if (base(prices, request.param("type")) != null) {
-                for (String week : weeks) {
-                    reply.add(Map.of("tdate", week));
-                }
+            JsonArray base = base(prices, request.param("type"));
+            for (int week = 0; base != null && week < base.size(); week++) {
+                reply.add(Map.of("tdate", weeks.get(week)));
             }
             request.json(reply);
         });
@@ -52,11 +53,11 @@ final class LivestockPrices {
             int week = weeks.indexOf(date);
             List<String> names = new ArrayList<>();
             List<Map<String, Double>> columns = new ArrayList<>();
-            if (base != null && week >= 0) {
+            if (base != null && week >= 0 && week < base.size() && !base.get(week).isJsonNull()) {
                 List<Map<String, Double>> factories = factoryPrices(prices, base, week);
                 names.add("National Average");
                 columns.add(average(factories));
-                if (week + 1 < weeks.size()) {
+                if (week + 1 < base.size() && !base.get(week + 1).isJsonNull()) {
                     names.add("Last Week");
                     columns.add(average(factoryPrices(prices, base, week + 1)));
                 }
@@ -106,7 +107,9 @@ final class LivestockPrices {
                 Map<String, String> entry = new LinkedHashMap<>();
                 entry.put("type", category);
                 entry.put("amount1", thisYear.getAsJsonArray(category).get(week).getAsString());
-                entry.put("amount2", lastYear.getAsJsonArray(category).get(week).getAsString());
+                if (!lastYear.getAsJsonArray(category).get(week).isJsonNull()) {
+                    entry.put("amount2", lastYear.getAsJsonArray(category).get(week).getAsString());
+                }
                 entry.put("amount3", String.valueOf(sumFrom(thisYear.getAsJsonArray(category), week)));
                 entry.put("amount4", String.valueOf(sumFrom(lastYear.getAsJsonArray(category), week)));
                 reply.add(entry);
@@ -189,7 +192,10 @@ final class LivestockPrices {
     private static long sumFrom(JsonArray values, int from) {
         long sum = 0;
         for (int i = from; i < values.size(); i++) {
-            sum += values.get(i).getAsLong();
+            JsonElement value = values.get(i);
+            if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+                sum += value.getAsLong();
+            }
         }
         return sum;
     }

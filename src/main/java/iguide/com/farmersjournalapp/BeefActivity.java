@@ -43,6 +43,7 @@ public class BeefActivity extends Activity {
     private Typeface robotoBold;
     private boolean didLoadAdditional;
     private KProgressHUD progressHUD;
+    private Loader loader;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class BeefActivity extends Activity {
             // The HUD is shown before the fetch starts; onPostExecute dismisses it, so hideHUD
             // always follows this call.
             showHUD();
-            Loader loader = new Loader();
+            loader = new Loader();
             loader.execute();
         }
 
@@ -88,6 +89,19 @@ public class BeefActivity extends Activity {
                 .build();
         mPublisherAdView.loadAd(request);
 
+    }
+
+    /**
+     * A fetch still running when the screen goes is cancelled, so its onPostExecute never reaches
+     * this screen's views or HUD; the HUD is dismissed here instead.
+     */
+    @Override
+    protected void onDestroy() {
+        if (loader != null) {
+            loader.cancel(true);
+            hideHUD();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -500,13 +514,15 @@ public class BeefActivity extends Activity {
                 con.setConnectTimeout(15000);
                 con.setRequestMethod("GET");
                 if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader streamReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    String inputStr;
-                    // readLine strips line breaks, so the lines are joined without separators,
-                    // which JSON parsing tolerates.
-                    while ((inputStr = streamReader.readLine()) != null)
-                        result += inputStr;
+                    try (BufferedReader streamReader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                        String inputStr;
+                        // readLine strips line breaks, so the lines are joined without separators,
+                        // which JSON parsing tolerates.
+                        while ((inputStr = streamReader.readLine()) != null)
+                            result += inputStr;
+                    }
                 }
+                con.disconnect();
             }catch(Exception ex) { ex.printStackTrace(); }
             return result;
         }

@@ -22,11 +22,12 @@ public class DBItem {
     /**
      * Returns the stored value with entities decoded, every U+FFFD turned into a pound sign and
      * every U+00C2 removed. For example, "Â£5" (a UTF-8 pound read as Latin-1) becomes "£5". A
-     * missing key is logged and returns null.
+     * missing key is logged and returns null; a NULL column returns null.
      */
     public String get(String key){
         if(cv.containsKey(key)){
             String original = cv.getAsString(key);
+            if(original == null) return null;
             String asString = decodeEnt(original);
             asString = asString.replaceAll("\uFFFD", "\u00A3");
             asString = asString.replaceAll("\u00C2","");

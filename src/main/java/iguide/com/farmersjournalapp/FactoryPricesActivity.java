@@ -180,20 +180,18 @@ public class FactoryPricesActivity extends AppCompatActivity {
 
     /**
      * Copies the bundled "igtest" asset to the database path. An IOException is only printed and
-     * onCreate carries on. A file left partly written still counts as existing on the next launch,
-     * so the copy is not tried again.
+     * onCreate carries on. A file left partly written is deleted, so the copy is tried again on the
+     * next launch.
      */
     private void initDBFile() {
-        try {
-            InputStream inputStream = getAssets().open("igtest");
-            OutputStream outputStream = new FileOutputStream("/data/data/iguide.com.farmersjournalapp/databases/igtest");
+        try (InputStream inputStream = getAssets().open("igtest");
+             OutputStream outputStream = new FileOutputStream("/data/data/iguide.com.farmersjournalapp/databases/igtest")) {
             copyFile(inputStream, outputStream);
-            inputStream.close();
             outputStream.flush();
-            outputStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            new File("/data/data/iguide.com.farmersjournalapp/databases/igtest").delete();
         }
     }
 

@@ -73,8 +73,12 @@ public class IGDatabase {
 	}
 
 	public String getMaxID(){
-		return db.query("factoryprices", new String[]{"MAX(id)"}, null , null,
-				null, null, null).toString();
+		Cursor cursor = db.query("factoryprices", new String[]{"MAX(id)"}, null , null,
+				null, null, null);
+		cursor.moveToFirst();
+		String maxID = cursor.getString(0);
+		cursor.close();
+		return maxID;
 	}
 
 

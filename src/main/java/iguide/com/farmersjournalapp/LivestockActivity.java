@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -300,6 +301,12 @@ public class LivestockActivity extends FragmentActivity {
                     // is compared as the literal string "null", never Java null.
                     if (carcaseValue.equalsIgnoreCase("")) {carcaseValue = "null";}
                     if (carcaseValue.equalsIgnoreCase("0")) {carcaseValue = "null";}
+                    try {
+                        if (!carcaseValue.equalsIgnoreCase("null")) {Double.parseDouble(carcaseValue);}
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(LivestockActivity.this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+                        carcaseValue = "null";
+                    }
                     filterTextView = (TextView) findViewById(R.id.filter);
                     // Without a carcase weight, per-kg prices are labelled "(c)". With one,
                     // carcase values in euro are shown.
@@ -561,9 +568,10 @@ public class LivestockActivity extends FragmentActivity {
                 typeTo = typeTo.toUpperCase();
                 filterText = string;
                 values = dbr.getPrices(dateTo, typeTo);
-                // When nothing is stored, the rows are downloaded if a network is present;
-                // otherwise the user is told why no data appears.
-                if (values.isEmpty()) {
+                // When nothing is stored and no download has finished since one was started, the
+                // rows are downloaded if a network is present; otherwise the user is told why no
+                // data appears.
+                if (values.isEmpty() && bool) {
                     bool = true;
                     if (isNetworkAvailable()) {
                         getData(date, typeTo);
@@ -581,7 +589,7 @@ public class LivestockActivity extends FragmentActivity {
                     }
                 }
                 // values may still be empty here. When a download started, its onPostExecute calls
-                // filter again once the rows are stored.
+                // filter again once the rows are stored; if it stored none, the list stays empty.
                 values2 = values;
             }
             // "last" marks that no Last Week row was found. The Change calculation below is then
@@ -609,7 +617,7 @@ public class LivestockActivity extends FragmentActivity {
                 }
             }
             // move the "National Average" row to the top and add a "Change" row against last week
-            for (int x = 0; x < values2.size() - 1; x++) {
+            for (int x = 0; x < values2.size(); x++) {
                 if (values2.get(x).get("factory").equalsIgnoreCase("National Average")) {
                     Prices pm = values2.get(x);
                     if (lastWeek.equalsIgnoreCase("last")) {
@@ -1019,15 +1027,17 @@ public class LivestockActivity extends FragmentActivity {
                 // A non-200 reply or any exception leaves the result empty, and onPostExecute then
                 // does nothing. Lines are joined without separators, which leaves the JSON valid.
                 if (urlConnection.getResponseCode() == 200) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(
-                            urlConnection.getInputStream()));
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                            urlConnection.getInputStream()))) {
 
-                    String inputLine;
-                    while ((inputLine = in.readLine()) != null) {
-                        result += inputLine;
+                        String inputLine;
+                        while ((inputLine = in.readLine()) != null) {
+                            result += inputLine;
+                        }
                     }
 
                 }
+                urlConnection.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1047,10 +1057,9 @@ public class LivestockActivity extends FragmentActivity {
                 } else {
                     JSONArray json = new JSONArray(result);
                     System.out.println(json.toString());
-                    // Exactly nine entries, indexes 0 to 8, are read. A shorter array makes
-                    // getJSONObject throw; the catch below swallows it, so loadView never runs and
-                    // datesArray keeps the dates read so far.
-                    for (int counter = 0; counter <=8; counter++) {
+                    // At most nine entries, indexes 0 to 8, are read; a shorter array gives fewer
+                    // dates.
+                    for (int counter = 0; counter <=8 && counter < json.length(); counter++) {
                         JSONObject object = json.getJSONObject(counter);
                         Object keys = object.get("tdate");
                         String dataValue = keys.toString();
@@ -1065,14 +1074,11 @@ public class LivestockActivity extends FragmentActivity {
     }
 
     private void initDBFile() {
-        try {
-            InputStream myInput = getAssets().open("igtest");
-            // The asset is copied over any existing file at this fixed path.
-            OutputStream myOutput = new FileOutputStream("/data/data/com.iguide.android.factory/databases/igtest");
+        // The asset is copied over any existing file at this fixed path.
+        try (InputStream myInput = getAssets().open("igtest");
+             OutputStream myOutput = new FileOutputStream("/data/data/com.iguide.android.factory/databases/igtest")) {
             copyFile(myInput, myOutput);
-            myInput.close();
             myOutput.flush();
-            myOutput.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1102,7 +1108,7 @@ public class LivestockActivity extends FragmentActivity {
         db = dbh.getWritableDatabase();
         db.setLockingEnabled(false);
 
-        new LongOperation().execute("");
+        new LongOperation().execute(typeTo, dateTo);
     }
 
     private class LongOperation extends AsyncTask<String, Void, String> {
@@ -1112,10 +1118,10 @@ public class LivestockActivity extends FragmentActivity {
 
             try {
 
-                // The fields are read when the background work runs, not when execute is called. A
-                // later getData that changes them first alters this request.
-                String typeForGet = typeTo;
-                String dateForGet = dateTo;
+                // The fields are passed when execute is called, so a later getData that changes them
+                // does not alter this request.
+                String typeForGet = params[0];
+                String dateForGet = params[1];
                 URL url = new URL("https://www.agri-data.example/factory/getdetaileddata.php?date=" + dateForGet + "&type=" + typeForGet);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000);
@@ -1123,16 +1129,18 @@ public class LivestockActivity extends FragmentActivity {
                 urlConnection.setRequestMethod("GET");
 
                 if (urlConnection.getResponseCode() == 200) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(
-                            urlConnection.getInputStream()));
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                            urlConnection.getInputStream()))) {
 
-                    String inputLine;
+                        String inputLine;
 
-                    while ((inputLine = in.readLine()) != null) {
-                        result += inputLine;
+                        while ((inputLine = in.readLine()) != null) {
+                            result += inputLine;
+                        }
                     }
 
                 }
+                urlConnection.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1144,6 +1152,7 @@ public class LivestockActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(String result) {
             System.out.println("Response: " + result);
+            bool = false;
             try {
                 JSONArray ja = new JSONArray(result);
                 new HashMap<String, String>();

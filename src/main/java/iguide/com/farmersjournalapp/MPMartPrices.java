@@ -181,14 +181,12 @@ public class MPMartPrices extends AppCompatActivity {
     private class GetMarts extends AsyncTask<String, Integer, String> {
 
         protected String doInBackground(String... path) {
-            BufferedReader reader;
-
             String responseHead = "";
 
             try {
                 // The timestamp changes every second, so each request URL differs and a cached
                 // copy is not returned.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 String currentDateandTime = sdf.format(new Date());
 
                 URL url = new URL("https://marketdata.example/knowledgehub/main.json?timestamp="+currentDateandTime);
@@ -211,11 +209,12 @@ public class MPMartPrices extends AppCompatActivity {
 
                 if (response == HttpURLConnection.HTTP_OK) {
                     StringBuilder sb = new StringBuilder();
-                    reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                    String line = null;
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                        String line = null;
 
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line);
+                        }
                     }
 
                     responseHead = sb.toString();
@@ -223,6 +222,7 @@ public class MPMartPrices extends AppCompatActivity {
                 } else {
                     System.out.println("Error code: " + response);
                 }
+                connection.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 hideHUD();

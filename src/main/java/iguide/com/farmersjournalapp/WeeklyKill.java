@@ -309,11 +309,11 @@ public class WeeklyKill extends FragmentActivity {
                     double num1 = Double.parseDouble(value1);
                     double num2 = Double.parseDouble(value2);
                     // Groups thousands and drops the fraction, so 12345.6 is shown as "12,346".
-                    // Only NullPointerException is caught, and then the raw string stays.
+                    // A missing or non-numeric amount leaves the raw strings.
                     DecimalFormat formatter = new DecimalFormat("#,###");
                     value1 = formatter.format(num1);
                     value2 = formatter.format(num2);
-                } catch (NullPointerException nn){
+                } catch (NullPointerException | NumberFormatException nn){
 
                 }
                 iv.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class WeeklyKill extends FragmentActivity {
                     DecimalFormat formatter = new DecimalFormat("#,###");
                     value1 = formatter.format(num1);
                     value2 = formatter.format(num2);
-                } catch (NullPointerException nn){
+                } catch (NullPointerException | NumberFormatException nn){
 
                 }
                 dv.setText(value1);
@@ -465,15 +465,17 @@ public class WeeklyKill extends FragmentActivity {
                 conn.setRequestMethod("GET");
 
                 // On a non-200 reply the result stays "". JSONArray then throws in onPostExecute,
-                // and the catch leaves the screen unchanged.
+                // and the catch shows the error dialog.
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String data;
-                    while ((data = bufferedReader.readLine()) != null) {
-                        // Lines are joined without separators, which does not change the JSON.
-                        line = line + data;
+                    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String data;
+                        while ((data = bufferedReader.readLine()) != null) {
+                            // Lines are joined without separators, which does not change the JSON.
+                            line = line + data;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -485,15 +487,23 @@ public class WeeklyKill extends FragmentActivity {
             try {
                 JSONArray json = new JSONArray(result);
                 System.out.println((json.toString()));
-                // Takes exactly the first nine entries. A reply with fewer makes getJSONObject
-                // throw, and the catch then skips loadView, so no dates appear.
-                for (int i = 0; i <= 8; i++) {
+                // Takes at most the first nine entries; a reply with fewer gives fewer dates.
+                for (int i = 0; i <= 8 && i < json.length(); i++) {
                     JSONObject j = json.getJSONObject(i);
                     datesArray.add(j.get("killDate").toString());
                 }
                 loadView();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The screen would stay blank, so the error dialog is shown, unless the screen is gone.
+                if (!isDestroyed()) {
+                    new AlertDialog.Builder(WeeklyKill.this)
+                            .setTitle("ERROR")
+                            .setCancelable(false)
+                            .setMessage("No Internet Connection. Please turn on Internet and try again!")
+                            .setPositiveButton(android.R.string.ok, null)
+                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                }
             }
 
         }
@@ -519,12 +529,14 @@ public class WeeklyKill extends FragmentActivity {
                 conn.setRequestMethod("GET");
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String data;
-                    while ((data = bufferedReader.readLine()) != null) {
-                        line = line + data;
+                    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String data;
+                        while ((data = bufferedReader.readLine()) != null) {
+                            line = line + data;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -535,13 +547,14 @@ public class WeeklyKill extends FragmentActivity {
         protected void onPostExecute(String result) {
             try {
                 JSONArray json = new JSONArray(result);
-                // Replaces the lists rather than clearing them. PricesAdapter reads these outer
-                // fields directly, so loadList must build a new adapter over the new type list.
-                first = new ArrayList<String>();
-                second = new ArrayList<String>();
-                third = new ArrayList<String>();
-                fourth = new ArrayList<String>();
-                type = new ArrayList<String>();
+                // Fills new lists and puts them in place only once the whole reply is read.
+                // PricesAdapter reads these outer fields directly, so loadList must build a new
+                // adapter over the new type list.
+                List<String> first = new ArrayList<String>();
+                List<String> second = new ArrayList<String>();
+                List<String> third = new ArrayList<String>();
+                List<String> fourth = new ArrayList<String>();
+                List<String> type = new ArrayList<String>();
                 System.out.println((json.toString()));
                 // Adds one value to each of the five lists per object, so they stay the same
                 // length and aligned by index. A missing key throws and skips loadList, leaving
@@ -561,6 +574,11 @@ public class WeeklyKill extends FragmentActivity {
                     fourth.add(amount4);
                     type.add(type2);
                 }
+                WeeklyKill.this.first = first;
+                WeeklyKill.this.second = second;
+                WeeklyKill.this.third = third;
+                WeeklyKill.this.fourth = fourth;
+                WeeklyKill.this.type = type;
                 loadList();
             } catch (Exception e) {
                 e.printStackTrace();

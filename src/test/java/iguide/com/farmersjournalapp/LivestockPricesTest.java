@@ -1,11 +1,14 @@
 package iguide.com.farmersjournalapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -29,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -131,6 +137,20 @@ public class LivestockPricesTest {
     }
 
     @Test
+    public void leavingBeefWhileItsChangesLoadStopsTheFetchAndItsProgress() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<BeefActivity> screen = Robolectric.buildActivity(BeefActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(screen.get(), R.id.tvIb5));
+    }
+
+    @Test
     public void factoryPricesShowTheNewestWeekWithNationalAverageLastWeekAndChange() {
         LivestockActivity steer = prices(beefPrices(), R.id.steerRL);
         ListView list = steer.findViewById(R.id.heiferlist);
@@ -197,6 +217,13 @@ public class LivestockPricesTest {
         weight.setText("");
         weight.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Meadowbank Beef | 475.0", rows(list, R.id.value).get(3));
+
+        // a weight that is no number is refused, and the prices stay per kg
+        weight.setText(".");
+        weight.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals("ABG(c)", text(steer, R.id.filter));
+        assertEquals("Meadowbank Beef | 475.0", rows(list, R.id.value).get(3));
     }
 
     @Test
@@ -227,6 +254,50 @@ public class LivestockPricesTest {
     }
 
     @Test
+    public void twoQuickWeekTapsFetchAndStoreEachWeek() throws Exception {
+        LivestockActivity steer = prices(beefPrices(), R.id.steerRL);
+        Screens.drain();
+        // both taps come before either week's download runs
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ViewGroup weeks = (ViewGroup) steer.listView.getChildAt(0);
+        weeks.getChildAt(7).performClick();
+        weeks.getChildAt(6).performClick();
+        for (int round = 0; round < 3; round++) {
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        IGDatabase database = new IGDatabase(steer, "igtest");
+        assertEquals(8, database.getPrices("2024-02-26", "STEER").size());
+        assertEquals(8, database.getPrices("2024-02-19", "STEER").size());
+        ListView list = steer.findViewById(R.id.heiferlist);
+        assertEquals("2024-02-19", ((Prices) list.getAdapter().getItem(3)).get("date"));
+    }
+
+    @Test
+    public void aWeekTheServerHasNoPricesForIsFetchedOnceAndShowsNone() throws Exception {
+        LivestockActivity cow = prices(beefPrices(), R.id.cowRL);
+        Screens.drain();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        // 2024-01-15 is listed, but the server has no cow prices for it
+        ((ViewGroup) cow.listView.getChildAt(0)).getChildAt(1).performClick();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the finished download was started again", background.hasQueuedTasks());
+        ListView list = cow.findViewById(R.id.heiferlist);
+        assertEquals(0, list.getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aTypeWithFewerThanNineWeeksShowsItsWeeksAndTheNewest() {
+        LivestockActivity bull = prices(beefPrices(), R.id.bullRL);
+        assertEquals(7, bull.datesArray.size());
+        ListView list = bull.findViewById(R.id.heiferlist);
+        assertEquals("2024-03-04", ((Prices) list.getAdapter().getItem(3)).get("date"));
+    }
+
+    @Test
     public void weeklyKillShowsTheWeekAndTheYearToDateAgainstLastYear() {
         BeefActivity beef = beefPrices();
         beef.findViewById(R.id.weeklyKill).performClick();
@@ -242,6 +313,25 @@ public class LivestockPricesTest {
         assertEquals("Steers | 130,225 | 132,208", rows(list, R.id.value1, R.id.value2).get(0));
         kill.findViewById(R.id.week).performClick();
         assertEquals("Steers | 13,850 | 14,210", rows(list, R.id.value1, R.id.value2).get(0));
+    }
+
+    @Test
+    public void weeklyKillShowsABlankFigureAsGivenAndKeepsItsRowsForAWeekMissingOne() throws Exception {
+        BeefActivity beef = beefPrices();
+        beef.findViewById(R.id.weeklyKill).performClick();
+        WeeklyKill kill = Screens.next(beef, WeeklyKill.class);
+        ListView list = kill.findViewById(R.id.heiferlist);
+        Screens.settle(() -> list.getAdapter() != null);
+        ViewGroup weeks = (ViewGroup) kill.listView.getChildAt(0);
+        // 2024-03-03: this year's bulls figure is blank
+        weeks.getChildAt(7).performClick();
+        Screens.settle(() -> rows(list, R.id.value1, R.id.value2).get(0).equals("Steers | 13,720 | 14,052"));
+        assertEquals("Bulls | 625 | ", rows(list, R.id.value1, R.id.value2).get(4));
+        // 2024-02-25: the reply lacks last year's cows figure, so the rows shown stay
+        weeks.getChildAt(6).performClick();
+        Screens.drain();
+        assertEquals(Arrays.asList("Steers | 13,720 | 14,052", "Heifers | 9,580 | 9,725", "Cows | 6,620 | 6,305",
+                "Young Bulls | 2,295 | 2,388", "Bulls | 625 | "), rows(list, R.id.value1, R.id.value2));
     }
 
     @Test
@@ -287,6 +377,7 @@ public class LivestockPricesTest {
         SQLiteDatabase db = DBHelper.getHelper(activity, "igtest").getWritableDatabase();
         for (String type : new String[]{"STEER", "HEIFER"}) {
             ContentValues row = new ContentValues();
+            row.put("id", type.equals("STEER") ? "1" : "2");
             row.put("factory", "Hillcrest Foods");
             row.put("date", "2024-03-04");
             row.put("type", type);
@@ -295,6 +386,9 @@ public class LivestockPricesTest {
         List<Prices> heifers = database.getHeiferPrices("2024-03-04");
         assertEquals(1, heifers.size());
         assertEquals("HEIFER", heifers.get(0).get("type"));
+        // a column left empty reads as null
+        assertNull(heifers.get(0).get("abg"));
+        assertEquals("2", database.getMaxID());
     }
 
     @Test

@@ -653,8 +653,9 @@ public class LivestockActivity extends FragmentActivity {
                     Change.set("factory", "Change");
                     Change.set("abg", difference);
                     // Index 2 sits after National Average at 0 and Last Week at 1. Last Week was
-                    // moved to the top first, so moving National Average pushes it down to 1.
-                    values2.add(2, Change);
+                    // moved to the top first, so moving National Average pushes it down to 1. A
+                    // reply holding only National Average puts Change right after it.
+                    values2.add(Math.min(2, values2.size()), Change);
                 }
             }
 

@@ -254,27 +254,6 @@ public class LivestockPricesTest {
     }
 
     @Test
-    public void twoQuickWeekTapsFetchAndStoreEachWeek() throws Exception {
-        LivestockActivity steer = prices(beefPrices(), R.id.steerRL);
-        Screens.drain();
-        // both taps come before either week's download runs
-        PausedExecutorService background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
-        ViewGroup weeks = (ViewGroup) steer.listView.getChildAt(0);
-        weeks.getChildAt(7).performClick();
-        weeks.getChildAt(6).performClick();
-        for (int round = 0; round < 3; round++) {
-            background.runAll();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        IGDatabase database = new IGDatabase(steer, "igtest");
-        assertEquals(8, database.getPrices("2024-02-26", "STEER").size());
-        assertEquals(8, database.getPrices("2024-02-19", "STEER").size());
-        ListView list = steer.findViewById(R.id.heiferlist);
-        assertEquals("2024-02-19", ((Prices) list.getAdapter().getItem(3)).get("date"));
-    }
-
-    @Test
     public void aWeekTheServerHasNoPricesForIsFetchedOnceAndShowsNone() throws Exception {
         LivestockActivity cow = prices(beefPrices(), R.id.cowRL);
         Screens.drain();

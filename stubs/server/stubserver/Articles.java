@@ -42,11 +42,8 @@ final class Articles {
         });
         server.on(HOST, "/api/articles/getarticle.php", request -> {
             JsonObject article = byId(request.param("articleid"));
-            if (article == null) {
-                request.send(404, "text/plain", "no such article");
-            } else {
-                request.json(reply(List.of(article)));
-            }
+            // an id it no longer has: an empty articles list
+            request.json(reply(article == null ? List.of() : List.of(article)));
         });
     }
 

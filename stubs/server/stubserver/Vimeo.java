@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -22,7 +23,7 @@ final class Vimeo {
 
     private static final String HOST = "api.vimeo.com";
     private static final String BASE = "https://" + HOST;
-    /** The thumbnail sizes Vimeo lists for every video, smallest first. */
+    /** The thumbnail sizes Vimeo lists for a video, smallest first: the first "sizes" of them where vimeo.json gives that. */
     private static final int[][] SIZES = {{100, 75}, {200, 150}, {295, 166}, {640, 360}};
     private static final Pattern ALBUM_VIDEOS = Pattern.compile("/me/albums/([^/]+)/videos");
     private static final Pattern LINK = Pattern.compile("/external/([^/.]+)\\.([a-z]+)\\.mp4");
@@ -86,7 +87,7 @@ final class Vimeo {
         video.addProperty("uri", "/videos/" + id);
         video.addProperty("name", stored.get("name").getAsString());
         JsonArray sizes = new JsonArray();
-        for (int[] size : SIZES) {
+        for (int[] size : Arrays.copyOf(SIZES, stored.has("sizes") ? stored.get("sizes").getAsInt() : SIZES.length)) {
             JsonObject item = new JsonObject();
             item.addProperty("width", size[0]);
             item.addProperty("height", size[1]);

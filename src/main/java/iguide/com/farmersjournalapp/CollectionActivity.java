@@ -292,7 +292,7 @@ public class CollectionActivity extends AppCompatActivity {
                 desc.setText(item.getString("cstandfirst"));
                 // The release date is shown upper-cased as received, with no date parsing.
                 date.setText(item.getString("releasedate").toUpperCase());
-                String imgName = item.getString("TLThumb");
+                String imgName = item.isNull("TLThumb") ? null : item.getString("TLThumb");
                 if (imgName != null) {
                     String imgPath = GlobalConstants.INSTANCE.getWEBFILES_PATH() + imgName;
                     System.out.println("Image: " + imgPath);
@@ -370,13 +370,15 @@ public class CollectionActivity extends AppCompatActivity {
                 // Any status other than 200, or any exception, leaves response as "".
                 // onPostExecute treats that as nothing to do.
                 if (urlConnection.getResponseCode() == 200) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
-                    String line;
-                    while ( (line = in.readLine()) != null ) {
-                        response += line;
+                        String line;
+                        while ( (line = in.readLine()) != null ) {
+                            response += line;
+                        }
                     }
                 }
+                urlConnection.disconnect();
 
             }catch(Exception e){
                 e.printStackTrace();
@@ -459,13 +461,15 @@ public class CollectionActivity extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
 
                 if (urlConnection.getResponseCode() == 200) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
-                    String line;
-                    while ( (line = in.readLine()) != null ) {
-                        response += line;
+                        String line;
+                        while ( (line = in.readLine()) != null ) {
+                            response += line;
+                        }
                     }
                 }
+                urlConnection.disconnect();
 
             }catch(Exception e){
                 e.printStackTrace();
@@ -543,13 +547,15 @@ public class CollectionActivity extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
 
                 if (urlConnection.getResponseCode() == 200) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
-                    String line;
-                    while ( (line = in.readLine()) != null ) {
-                        response += line;
+                        String line;
+                        while ( (line = in.readLine()) != null ) {
+                            response += line;
+                        }
                     }
                 }
+                urlConnection.disconnect();
 
             }catch(Exception e){
                 e.printStackTrace();
@@ -623,13 +629,15 @@ public class CollectionActivity extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
 
                 if (urlConnection.getResponseCode() == 200) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
-                    String line;
-                    while ( (line = in.readLine()) != null ) {
-                        response += line;
+                        String line;
+                        while ( (line = in.readLine()) != null ) {
+                            response += line;
+                        }
                     }
                 }
+                urlConnection.disconnect();
 
             }catch(Exception e){
                 e.printStackTrace();
@@ -653,10 +661,11 @@ public class CollectionActivity extends AppCompatActivity {
 
                             if(response.equalsIgnoreCase("done")) {
 
-                                // The header shows the typed name only after the server replies
-                                // "done". It is not re-read from the server, and the collection
-                                // object's "name" is not updated.
+                                // The header and the collection object's "name" take the typed
+                                // name only after the server replies "done". It is not re-read
+                                // from the server.
                                 colName.setText(collectionName);
+                                collection.put("name", collectionName);
                             }
                         }
                     }

@@ -62,6 +62,8 @@ public class FragmentInterests extends Fragment {
     // For Interests
     private ListView lv;
     private TopicsAdapter adapter;
+    /** Loads the writers' pictures; built at the first one and kept for the rest. */
+    private Picasso picasso;
     /**
      * Each list is replaced by a new instance when its fetch returns, so a reference taken earlier
      * does not see the new data.
@@ -380,13 +382,15 @@ public class FragmentInterests extends Fragment {
                 // failure partway through the read returns partial text, which fails to parse and
                 // is caught.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        content += line;
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            content += line;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -485,13 +489,15 @@ public class FragmentInterests extends Fragment {
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        content += line;
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            content += line;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -560,13 +566,15 @@ public class FragmentInterests extends Fragment {
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        content += line;
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            content += line;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -645,13 +653,15 @@ public class FragmentInterests extends Fragment {
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        content += line;
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            content += line;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -726,13 +736,15 @@ public class FragmentInterests extends Fragment {
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        content += line;
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            content += line;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -786,13 +798,15 @@ public class FragmentInterests extends Fragment {
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        content += line;
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            content += line;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -849,7 +863,7 @@ public class FragmentInterests extends Fragment {
                 SharedPreferences settings = mContext.getSharedPreferences("ifj", Context.MODE_PRIVATE);
                 String token = settings.getString("token", "");
 
-                URL url = new URL(getResources().getString(R.string.host_path) + "/api/writers/addremovefavouritewriter.php?cid=" + token + "&sysuser=" + tagName + "&action=" + addOrRemove);
+                URL url = new URL(getResources().getString(R.string.host_path) + "/api/writers/addremovefavouritewriter.php?cid=" + token + "&sysuser=" + URLEncoder.encode(tagName, "utf-8") + "&action=" + addOrRemove);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -857,13 +871,15 @@ public class FragmentInterests extends Fragment {
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        content += line;
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            content += line;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1098,7 +1114,9 @@ public class FragmentInterests extends Fragment {
                                     + imageURL;
                             System.out.println("Image: " + img);
 
-                            Picasso picasso = new Picasso.Builder(mContext).build();
+                            if (picasso == null) {
+                                picasso = new Picasso.Builder(mContext).build();
+                            }
                             picasso.load(img).fit().centerInside().into(biopic1);
                             biopic1.setVisibility(View.VISIBLE);
                         } else {
@@ -1124,7 +1142,9 @@ public class FragmentInterests extends Fragment {
                                         + imageURL;
                                 System.out.println("Image: " + img);
 
-                                Picasso picasso = new Picasso.Builder(mContext).build();
+                                if (picasso == null) {
+                                    picasso = new Picasso.Builder(mContext).build();
+                                }
                                 picasso.load(img).fit().centerInside().into(biopic2);
                                 biopic2.setVisibility(View.VISIBLE);
                             } else {
@@ -1606,13 +1626,15 @@ public class FragmentInterests extends Fragment {
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        content += line;
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            content += line;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -250,26 +250,27 @@ public class LatestHeadlinesActivity extends AppCompatActivity {
      * nothing to add.
      */
     public class FJMainAPI extends AsyncTask<String, Integer, String> {
+        /** The list this page belongs to; a pull-to-refresh replaces lhArray, and the page is then dropped. */
+        private final JSONArray rows = lhArray;
 
         @Override
         protected String doInBackground(String... params) {
 
             // Tests for more than 180, so a fetch at exactly 180 still runs. With pages of 20 the
             // list therefore stops at 200.
-            if(lhArray.length() > 180){
+            if(rows.length() > 180){
                 // stop paging once more than 180 articles are loaded
                 return "";
             }
 
             String result = "";
-            BufferedReader buffered = null;
             HttpURLConnection urlConnection = null;
 
             try {
 
                 // rowsfrom is the offset and rowsto the page size. For example, with 40 loaded it
                 // asks for rowsfrom=40&rowsto=20.
-                URL url = new URL(getResources().getString(R.string.host_path) +  "/api/apps/fj_articles.php?rowsfrom="+lhArray.length()+"&rowsto=20&level=1&id=61&PUBCODE=" + "I" + "&includeads=0");
+                URL url = new URL(getResources().getString(R.string.host_path) +  "/api/apps/fj_articles.php?rowsfrom="+rows.length()+"&rowsto=20&level=1&id=61&PUBCODE=" + "I" + "&includeads=0");
 
                 urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -279,14 +280,16 @@ public class LatestHeadlinesActivity extends AppCompatActivity {
 
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    buffered = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    String inputLine;
+                    try (BufferedReader buffered = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                        String inputLine;
 
-                    while ((inputLine = buffered.readLine()) != null) {
-                        // Lines are joined without newlines, which does not matter for JSON.
-                        result+=inputLine;
+                        while ((inputLine = buffered.readLine()) != null) {
+                            // Lines are joined without newlines, which does not matter for JSON.
+                            result+=inputLine;
+                        }
                     }
                 }
+                urlConnection.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -304,7 +307,7 @@ public class LatestHeadlinesActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // The expected response shape is {"fjapp":[{"articles":[...]}]}. Only the first fjapp
             // entry is read.
-            if (!result.equalsIgnoreCase("")) {
+            if (!result.equalsIgnoreCase("") && rows == lhArray) {
                 try {
                     JSONObject resultJObject;
 

@@ -100,12 +100,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notiString, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // Each notification ID gets its own channel. Creating a channel whose ID already exists
+        // All these notifications share one channel. Creating a channel whose ID already exists
         // does not reset its settings.
-        String channelId = "ifj__"+notiString;
+        String channelId = "ifj";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "IFJ", NotificationManager.IMPORTANCE_HIGH);
-            notificationChannel.setLightColor(R.color.colorAccent);
+            notificationChannel.setLightColor(ContextCompat.getColor(this, R.color.colorAccent));
             notificationChannel.canShowBadge();
             notificationChannel.setShowBadge(true);
 

@@ -35,6 +35,7 @@ public class RedirectTrascerTask extends AsyncTask<Uri, Void, Uri> {
             if (location != null) {
                 realUri = Uri.parse(location);
             }
+            connection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

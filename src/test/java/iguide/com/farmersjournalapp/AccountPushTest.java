@@ -43,5 +43,7 @@ public class AccountPushTest {
         Intent secondTap = shadowOf(second.contentIntent).getSavedIntent();
         assertEquals("513", secondTap.getStringExtra("pushID"));
         assertEquals("40124", secondTap.getStringExtra("storyID"));
+        // both came through the one channel that the user can manage in the settings
+        assertEquals(1, RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getNotificationChannels().size());
     }
 }

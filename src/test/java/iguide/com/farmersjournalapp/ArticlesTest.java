@@ -65,6 +65,15 @@ public class ArticlesTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         Screens.settle(() -> list.getAdapter().getCount() == 22 && !refresh.isRefreshing());
         assertEquals(NEWEST, text(list.getAdapter().getView(1, null, list), R.id.lblTitle));
+
+        // a refresh while the next page is still coming: the fresh list holds the first page alone
+        list.getAdapter().getView(20, null, list);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Screens.settle(() -> list.getAdapter().getCount() == 22 && !refresh.isRefreshing());
+        Screens.drain();
+        assertEquals(22, list.getAdapter().getCount());
+        assertEquals(NEWEST, text(list.getAdapter().getView(1, null, list), R.id.lblTitle));
+        assertEquals(SECOND, text(list.getAdapter().getView(2, null, list), R.id.lblTitle));
     }
 
     @Test
@@ -91,6 +100,13 @@ public class ArticlesTest {
         Screens.settle(() -> pager.getAdapter() != null);
         assertEquals(1, pager.getAdapter().getCount());
         assertNotNull(page(pager, "Tullamore Farm: calving wraps up early"));
+
+        // a pushed story the server no longer has: the reader opens on one empty page
+        NavMainActivity again = Robolectric.buildActivity(NavMainActivity.class, push.putExtra("storyID", "2049999")).setup().get();
+        ViewPager empty = Screens.next(again, ArticleSwiper.class).findViewById(R.id.articlePager);
+        Screens.settle(() -> empty.getAdapter() != null);
+        assertEquals(1, empty.getAdapter().getCount());
+        assertNotNull(page(empty, ""));
     }
 
     @Test

@@ -110,6 +110,7 @@ public class JournalInterestsTest {
         ListView writers = tab(interests, R.id.intWriters, rows -> rows > 0);
         // followed: Peter Kelly, the second of row 1
         View kelly = row(writers, 1);
+        long loaders = pictureLoaders();
         assertEquals("Peter Kelly", text(kelly, R.id.writerName2));
         assertEquals(View.VISIBLE, kelly.findViewById(R.id.writerTick2).getVisibility());
         View ryan = row(writers, 2);
@@ -120,6 +121,13 @@ public class JournalInterestsTest {
         Screens.settle(() -> row(writers, 2).findViewById(R.id.writerTick1).getVisibility() == View.VISIBLE);
         row(writers, 2).findViewById(R.id.writerInner1).performClick();
         Screens.settle(() -> row(writers, 2).findViewById(R.id.writerTick1).getVisibility() == View.GONE);
+        // the rows bound since then load their pictures through the loader they had (one more at most, if another screen started one)
+        assertTrue(pictureLoaders() <= loaders + 1);
+    }
+
+    /** The image loaders alive: each Picasso keeps one dispatcher thread. */
+    private static long pictureLoaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     @Test

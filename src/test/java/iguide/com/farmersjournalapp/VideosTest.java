@@ -101,20 +101,19 @@ public class VideosTest {
         // stubs/data/vimeo.json also holds How To and Brilliant at Basics (removed) and Open Days 2019 (not listed)
         String[] titles = {"LATEST VIDEOS", "BEEF", "DAIRY", "MACHINERY", "SHEEP", "TILLAGE", "IRISH COUNTRY LIVING"};
         int[] colours = {R.color.video_title_latest, R.color.video_title_beef, R.color.video_title_dairy,
-                R.color.video_title_machinery, R.color.video_title_sheep, 0, R.color.video_title_irish_county_living};
+                R.color.video_title_machinery, R.color.video_title_sheep, R.color.video_title_tillage, R.color.video_title_irish_county_living};
         assertEquals(titles.length, albums.getAdapter().getItemCount());
         for (int i = 0; i < titles.length; i++) {
             TextView title = bound(albums, i).findViewById(R.id.albumTitleTextView);
             assertEquals(titles[i], title.getText().toString());
-            if (colours[i] != 0) {
-                assertEquals(albums.getContext().getColor(colours[i]), ((ColorDrawable) title.getBackground()).getColor());
-            }
+            assertEquals(albums.getContext().getColor(colours[i]), ((ColorDrawable) title.getBackground()).getColor());
         }
     }
 
     @Test
     public void anAlbumShowsItsVideosWithTheirThumbnails() {
-        RecyclerView videos = firstAlbumsVideos(videos());
+        VideosActivity screen = videos();
+        RecyclerView videos = firstAlbumsVideos(screen);
         String[] titles = {"A week on a Kerry farm", "Finishing heifers off grass", "Milking routine on a 200-cow farm"};
         assertEquals(titles.length, videos.getAdapter().getItemCount());
         for (int i = 0; i < titles.length; i++) {
@@ -122,6 +121,11 @@ public class VideosTest {
         }
         ImageView thumbnail = videos.getChildAt(0).findViewById(R.id.videoPreviewImageView);
         Screens.settle(() -> thumbnail.getDrawable() != null);
+
+        // Tillage's one video has only two thumbnail sizes
+        RecyclerView tillage = bound(screen.findViewById(R.id.albumsRecyclerView), 5).findViewById(R.id.albumDetailRecyclerView);
+        Screens.settle(() -> tillage.getAdapter() != null);
+        assertEquals("Spring barley sowing", ((TextView) bound(tillage, 0).findViewById(R.id.videoTitleTextView)).getText().toString());
     }
 
     @Test

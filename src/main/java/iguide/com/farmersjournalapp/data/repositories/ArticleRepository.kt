@@ -24,9 +24,9 @@ class ArticleRepository : BaseRepository() {
                 .execute()
                 .body()
                 ?.app
-                ?.get(0)
+                ?.firstOrNull()
                 ?.articles
-                ?.get(0)
+                ?.firstOrNull()
                 ?: Article()
     }
 

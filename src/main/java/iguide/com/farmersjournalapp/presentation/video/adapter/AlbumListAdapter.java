@@ -87,13 +87,17 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 
 
         // A new request runs on every bind, including rebinds after scrolling. The response is
-        // applied to the holder captured here.
+        // applied to the holder captured here while it still shows this album.
+        holder.itemView.setTag(albumPojo);
         VideoRepository videoRepository = new VideoRepository();
         try {
             Call<VideoResponse> call = videoRepository.getAllVideosFromAlbum(returnAlbumId(albumPojo.getUri()));
             call.enqueue(new Callback<VideoResponse>() {
                 @Override
                 public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
+                    if (holder.itemView.getTag() != albumPojo) {
+                        return;
+                    }
                     // error responses carry no body
                     if (response.body() == null) {
                         holder.listOfVideosRecyclerView.setAdapter(new VideoListAdapter(new ArrayList<>()));
@@ -105,9 +109,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                 @Override
                 public void onFailure(Call<VideoResponse> call, Throwable t) {
                     // A failed call also sets an empty list, so the row's inner adapter is
-                    // replaced on every outcome.
-                    holder.listOfVideosRecyclerView.setAdapter(new VideoListAdapter(new ArrayList<>()));
-                    Log.e(TAG, t.getMessage());
+                    // replaced on every outcome while the row shows this album.
+                    if (holder.itemView.getTag() == albumPojo) {
+                        holder.listOfVideosRecyclerView.setAdapter(new VideoListAdapter(new ArrayList<>()));
+                    }
+                    Log.e(TAG, String.valueOf(t.getMessage()));
                 }
             });
         } catch (IOException e) {
@@ -133,7 +139,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             case "sheep":
                 return context.getResources().getColor(R.color.video_title_sheep);
             case "tillage":
-                return context.getResources().getColor(R.color.video_title_sheep);
+                return context.getResources().getColor(R.color.video_title_tillage);
             case "farm buildings":
                 return context.getResources().getColor(R.color.video_title_farm_buildings);
             case "pedigree":

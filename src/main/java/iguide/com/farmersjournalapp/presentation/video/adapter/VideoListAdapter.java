@@ -52,8 +52,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
         final List<SizesPojo> sizes = videoPojo.getPictures().getSizes();
         // Takes the third size from the end, e.g. index 3 when there are 6. A video with fewer
-        // than three sizes throws IndexOutOfBoundsException.
-        final String link = sizes.get(sizes.size() - 3).getLink();
+        // than three sizes takes its first.
+        final String link = sizes.get(Math.max(sizes.size() - 3, 0)).getLink();
         Picasso.with(context).load(link).into(holder.videoPreviewImageView);
 
         holder.mainContainer.setOnClickListener(new View.OnClickListener() {

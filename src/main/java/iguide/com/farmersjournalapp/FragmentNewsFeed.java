@@ -150,12 +150,14 @@ public class FragmentNewsFeed extends Fragment {
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("GET");
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        result += line;
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            result += line;
+                        }
                     }
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

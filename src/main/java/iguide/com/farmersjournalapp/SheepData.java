@@ -56,12 +56,14 @@ public class SheepData extends Activity {
             con.setReadTimeout(15000);
             con.setConnectTimeout(15000);
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                String line;
-                while ((line = in.readLine()) != null) {
-                    result += line;
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        result += line;
+                    }
                 }
             }
+            con.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,12 +128,14 @@ public class TopicsActivity extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
 
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader buffered = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    String inputLine;
-                    while ((inputLine = buffered.readLine()) != null) {
-                        result += inputLine;
+                    try (BufferedReader buffered = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                        String inputLine;
+                        while ((inputLine = buffered.readLine()) != null) {
+                            result += inputLine;
+                        }
                     }
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

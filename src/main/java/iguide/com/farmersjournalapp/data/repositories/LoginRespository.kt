@@ -14,9 +14,9 @@ class LoginRespository : BaseRepository() {
                 .execute()
                 .body()
                 ?.app
-                ?.get(0)
+                ?.firstOrNull()
                 ?.articles
-                ?.get(0)
+                ?.firstOrNull()
                 ?: Article()
     }
 

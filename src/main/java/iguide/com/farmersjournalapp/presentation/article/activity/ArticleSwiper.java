@@ -222,12 +222,14 @@ public class ArticleSwiper extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
 
                 if (urlConnection.getResponseCode() == 200) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        response += line;
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                        String line;
+                        while ((line = in.readLine()) != null) {
+                            response += line;
+                        }
                     }
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -123,9 +123,9 @@ public class FragmentInterests extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View x =  inflater.inflate(R.layout.fragment_interests, container, false);
+        View rootView =  inflater.inflate(R.layout.fragment_interests, container, false);
 
-        lv = (ListView) x.findViewById(R.id.listView);
+        lv = (ListView) rootView.findViewById(R.id.listView);
 
         // The fetches started in onAttach may finish before the view exists, and a recreated view
         // keeps the fragment's fields. Lists that are already filled are therefore kept, not
@@ -198,10 +198,10 @@ public class FragmentInterests extends Fragment {
             }
         });
 
-        interestBtn1 = (ImageButton) x.findViewById(R.id.intTopics);
-        interestBtn2 = (ImageButton) x.findViewById(R.id.intWriters);
-        interestBtn3 = (ImageButton) x.findViewById(R.id.intEmail);
-        interestBtn4 = (ImageButton) x.findViewById(R.id.intSearch);
+        interestBtn1 = (ImageButton) rootView.findViewById(R.id.intTopics);
+        interestBtn2 = (ImageButton) rootView.findViewById(R.id.intWriters);
+        interestBtn3 = (ImageButton) rootView.findViewById(R.id.intEmail);
+        interestBtn4 = (ImageButton) rootView.findViewById(R.id.intSearch);
 
         interestBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,7 +235,7 @@ public class FragmentInterests extends Fragment {
             }
         });
 
-        return x;
+        return rootView;
     }
 
     /**

@@ -206,32 +206,28 @@ public class FragmentInterests extends Fragment {
         interestBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageButton tempButton = (ImageButton)v;
-                intBtnPressed(tempButton);
+                intBtnPressed((ImageButton) v);
             }
         });
 
         interestBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageButton tempButton = (ImageButton)v;
-                intBtnPressed(tempButton);
+                intBtnPressed((ImageButton) v);
             }
         });
 
         interestBtn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageButton tempButton = (ImageButton)v;
-                intBtnPressed(tempButton);
+                intBtnPressed((ImageButton) v);
             }
         });
 
         interestBtn4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageButton tempButton = (ImageButton)v;
-                intBtnPressed(tempButton);
+                intBtnPressed((ImageButton) v);
             }
         });
 

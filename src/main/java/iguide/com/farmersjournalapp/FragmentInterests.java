@@ -1079,13 +1079,13 @@ public class FragmentInterests extends Fragment {
                     JSONObject obj1 = items.get(position * 2);
 
                     ImageView biopic1 = (ImageView)tab.findViewById(R.id.writerIV1);
-                    ImageView various1 = (ImageView)tab.findViewById(R.id.writerTick1);
+                    ImageView tick1 = (ImageView)tab.findViewById(R.id.writerTick1);
                     TextView name1 = (TextView)tab.findViewById(R.id.writerName1);
                     TextView details1 = (TextView)tab.findViewById(R.id.writerDetails1);
                     RelativeLayout inner1 = (RelativeLayout)tab.findViewById(R.id.writerInner1);
 
                     ImageView biopic2 = (ImageView)tab.findViewById(R.id.writerIV2);
-                    ImageView various2 = (ImageView)tab.findViewById(R.id.writerTick2);
+                    ImageView tick2 = (ImageView)tab.findViewById(R.id.writerTick2);
                     TextView name2 = (TextView)tab.findViewById(R.id.writerName2);
                     TextView details2 = (TextView)tab.findViewById(R.id.writerDetails2);
                     RelativeLayout inner2 = (RelativeLayout)tab.findViewById(R.id.writerInner2);
@@ -1167,24 +1167,24 @@ public class FragmentInterests extends Fragment {
                     }
 
                     if (isViewOn) {
-                        various1.setVisibility(View.VISIBLE);
+                        tick1.setVisibility(View.VISIBLE);
                         inner1.setBackgroundResource(R.color.greenGray);
                         name1.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
                         details1.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
                     } else {
-                        various1.setVisibility(View.GONE);
+                        tick1.setVisibility(View.GONE);
                         inner1.setBackgroundResource(R.color.offWhite);
                         name1.setTextColor(ContextCompat.getColor(mContext, R.color.darkgrey));
                         details1.setTextColor(ContextCompat.getColor(mContext, R.color.darkgrey));
                     }
 
                     if (isTwoViewOn) {
-                        various2.setVisibility(View.VISIBLE);
+                        tick2.setVisibility(View.VISIBLE);
                         inner2.setBackgroundResource(R.color.greenGray);
                         name2.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
                         details2.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
                     } else {
-                        various2.setVisibility(View.GONE);
+                        tick2.setVisibility(View.GONE);
                         inner2.setBackgroundResource(R.color.offWhite);
                         name2.setTextColor(ContextCompat.getColor(mContext, R.color.darkgrey));
                         details2.setTextColor(ContextCompat.getColor(mContext, R.color.darkgrey));
@@ -1197,7 +1197,7 @@ public class FragmentInterests extends Fragment {
                         @Override
                         public void onClick(View v) {
                             String addOrRemove = "add";
-                            if (various1.getVisibility() == View.VISIBLE) {
+                            if (tick1.getVisibility() == View.VISIBLE) {
                                 addOrRemove = "remove";
                             }
 
@@ -1214,7 +1214,7 @@ public class FragmentInterests extends Fragment {
                         @Override
                         public void onClick(View v) {
                             String addOrRemove = "add";
-                            if (various2.getVisibility() == View.VISIBLE) {
+                            if (tick2.getVisibility() == View.VISIBLE) {
                                 addOrRemove = "remove";
                             }
 

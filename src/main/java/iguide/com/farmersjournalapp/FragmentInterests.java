@@ -1386,10 +1386,6 @@ public class FragmentInterests extends Fragment {
                             btn2.setVisibility(obj2.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                             btn3.setVisibility(obj3.length() > 0 ? View.VISIBLE : View.INVISIBLE);
 
-                            String butVal1 = but1;
-                            String butVal2 = but2;
-                            String butVal3 = but3;
-
                             boolean isOn1 = false;
                             boolean isOn2 = false;
                             boolean isOn3 = false;
@@ -1400,13 +1396,13 @@ public class FragmentInterests extends Fragment {
                                 JSONObject obj4 = itr.next();
                                 String tval = obj4.getString("tag");
 
-                                if (tval.equalsIgnoreCase(butVal1))
+                                if (tval.equalsIgnoreCase(but1))
                                     isOn1 = true;
 
-                                if (tval.equalsIgnoreCase(butVal2))
+                                if (tval.equalsIgnoreCase(but2))
                                     isOn2 = true;
 
-                                if (tval.equalsIgnoreCase(butVal3))
+                                if (tval.equalsIgnoreCase(but3))
                                     isOn3 = true;
                             }
 

@@ -95,7 +95,7 @@ public class LivestockActivity extends FragmentActivity {
     public String carcaseValue = "null";
 
     private int result = 0;
-    Boolean bool = false;
+    Boolean downloadPending = false;
     String filterText = "abg";
     String color = "default";
     public String nationalAverage;
@@ -204,7 +204,7 @@ public class LivestockActivity extends FragmentActivity {
                 e.printStackTrace();
             }
         if (values2.isEmpty()) {
-            bool = true;
+            downloadPending = true;
             getData(datesArray.get(datesArray.size() - 1), typeTo.toUpperCase());
         } else {
             filter(datesArray.get(datesArray.size() - 1), typeTo.toUpperCase());
@@ -235,7 +235,7 @@ public class LivestockActivity extends FragmentActivity {
                             e.printStackTrace();
                         }
                         if (values2.isEmpty()) {
-                            bool = true;
+                            downloadPending = true;
                             getData(dateTo, typeTo.toUpperCase());
                         } else {
                             filter(dateTo, typeTo.toUpperCase());
@@ -571,8 +571,8 @@ public class LivestockActivity extends FragmentActivity {
                 // When nothing is stored and no download has finished since one was started, the
                 // rows are downloaded if a network is present; otherwise the user is told why no
                 // data appears.
-                if (values.isEmpty() && bool) {
-                    bool = true;
+                if (values.isEmpty() && downloadPending) {
+                    downloadPending = true;
                     if (isNetworkAvailable()) {
                         getData(date, typeTo);
                     } else {
@@ -1153,7 +1153,7 @@ public class LivestockActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(String result) {
             System.out.println("Response: " + result);
-            bool = false;
+            downloadPending = false;
             try {
                 JSONArray ja = new JSONArray(result);
                 new HashMap<String, String>();

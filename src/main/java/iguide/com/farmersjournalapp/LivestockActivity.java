@@ -1162,11 +1162,11 @@ public class LivestockActivity extends FragmentActivity {
                     JSONObject jo = ja.getJSONObject(i);
 
 
-                    Iterator<String> x = jo.keys();
+                    Iterator<String> keys = jo.keys();
                     ContentValues cv = new ContentValues();
 
-                    while (x.hasNext()) {
-                        String key = x.next();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
                         // Every JSON key becomes a column value, so the server's keys must match
                         // factoryprices columns. SQLiteDatabase.insert returns -1 rather than
                         // throwing when a row is rejected.

@@ -1062,8 +1062,8 @@ public class LivestockActivity extends FragmentActivity {
                     // dates.
                     for (int counter = 0; counter <=8 && counter < json.length(); counter++) {
                         JSONObject object = json.getJSONObject(counter);
-                        Object keys = object.get("tdate");
-                        String dataValue = keys.toString();
+                        Object tdate = object.get("tdate");
+                        String dataValue = tdate.toString();
                         datesArray.add(dataValue);
                     }
                     loadView();

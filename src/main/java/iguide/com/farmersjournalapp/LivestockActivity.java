@@ -364,11 +364,11 @@ public class LivestockActivity extends FragmentActivity {
         array_spinner2[14]="5=";
         array_spinner2[15]="5-";
 
-        final Spinner fatAda = (Spinner) findViewById (R.id.fat);
+        final Spinner fatSpinner = (Spinner) findViewById (R.id.fat);
         
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> fatAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, array_spinner2);
-        fatAda.setAdapter(adapter2);
+        fatSpinner.setAdapter(fatAdapter);
         final TextView abgTV = (TextView) findViewById (R.id.textView11);
         final Spinner conformation = (Spinner) findViewById (R.id.conf);
         ArrayAdapter<String> confAdapter = new ArrayAdapter<String>(this,
@@ -379,7 +379,7 @@ public class LivestockActivity extends FragmentActivity {
             @Override
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 String selItem = parent.getSelectedItem().toString();
-                String selItem2 = fatAda.getSelectedItem().toString();
+                String selItem2 = fatSpinner.getSelectedItem().toString();
 
                 // datesListPosition starts at the highlighted week and then follows the last
                 // tapped date.
@@ -387,7 +387,7 @@ public class LivestockActivity extends FragmentActivity {
 
 
                 String conf = conformation.getSelectedItem().toString();
-                String fat = fatAda.getSelectedItem().toString();
+                String fat = fatSpinner.getSelectedItem().toString();
                 StringBuilder sb = new StringBuilder();
                 sb.append(conf);
                 sb.append(fat);
@@ -440,7 +440,7 @@ public class LivestockActivity extends FragmentActivity {
         });
 
 
-        fatAda.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        fatSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 String selItem = parent.getSelectedItem().toString();
@@ -448,7 +448,7 @@ public class LivestockActivity extends FragmentActivity {
                 dateToGet = datesArray.get(datesListPosition);
 
                 String conf = conformation.getSelectedItem().toString();
-                String fat = fatAda.getSelectedItem().toString();
+                String fat = fatSpinner.getSelectedItem().toString();
 
                 StringBuilder sb = new StringBuilder();
                 sb.append(conf);
@@ -483,7 +483,7 @@ public class LivestockActivity extends FragmentActivity {
 
                     StringBuilder sb4 = new StringBuilder();
                     sb4.append("E+");
-                    sb4.append(fatAda.getSelectedItem().toString());
+                    sb4.append(fatSpinner.getSelectedItem().toString());
                     filterText = sb4.toString();
                 }
 
@@ -508,7 +508,7 @@ public class LivestockActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 conformation.setSelection(0);
-                fatAda.setSelection(0);
+                fatSpinner.setSelection(0);
                 abgTV.setTextColor(Color.parseColor("#FFFFFF"));
                 filter("abg", dateToGet);
             }

@@ -56,7 +56,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -1156,7 +1155,6 @@ public class LivestockActivity extends FragmentActivity {
             downloadPending = false;
             try {
                 JSONArray ja = new JSONArray(result);
-                new HashMap<String, String>();
 
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo = ja.getJSONObject(i);

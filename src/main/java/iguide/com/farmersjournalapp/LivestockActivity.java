@@ -387,10 +387,7 @@ public class LivestockActivity extends FragmentActivity {
 
                 String conf = conformation.getSelectedItem().toString();
                 String fat = fatSpinner.getSelectedItem().toString();
-                StringBuilder sb = new StringBuilder();
-                sb.append(conf);
-                sb.append(fat);
-                filterText = sb.toString();
+                filterText = conf + fat;
                 // column names spell +, - and = as pl, mi and eq
                 conf = conf.replace("+", "pl");
                 conf = conf.replace("-", "mi");
@@ -402,21 +399,12 @@ public class LivestockActivity extends FragmentActivity {
 
                 abgTV.setTextColor(Color.parseColor("#77FFFFFF"));
 
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(conf);
-                sb2.append(fat);
-                columnToGet = sb2.toString();
+                columnToGet = conf + fat;
                 // A grade with the Fat header defaults to fat 1+: "R=" gives column "Req1pl".
                 if (fat.equalsIgnoreCase("fat")) {
                     abgTV.setTextColor(Color.parseColor("#77FFFFFF"));
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append(conf);
-                    sb3.append("1pl");
-                    columnToGet = sb3.toString();
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append(conformation.getSelectedItem().toString());
-                    sb4.append("1+");
-                    filterText = sb4.toString();
+                    columnToGet = conf + "1pl";
+                    filterText = conformation.getSelectedItem().toString() + "1+";
 
                 }
 
@@ -449,11 +437,7 @@ public class LivestockActivity extends FragmentActivity {
                 String conf = conformation.getSelectedItem().toString();
                 String fat = fatSpinner.getSelectedItem().toString();
 
-                StringBuilder sb = new StringBuilder();
-                sb.append(conf);
-                sb.append(fat);
-
-                filterText = sb.toString();
+                filterText = conf + fat;
                 conf = conf.replace("+", "pl");
                 conf = conf.replace("-", "mi");
                 conf = conf.replace("=", "eq");
@@ -464,26 +448,16 @@ public class LivestockActivity extends FragmentActivity {
 
                 abgTV.setTextColor(Color.parseColor("#77FFFFFF"));
 
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(conf);
-                sb2.append(fat);
-                columnToGet = sb2.toString();
+                columnToGet = conf + fat;
 
                 // The reverse of the conformation listener: fat chosen with the conformation
                 // header defaults conformation to E+, so "2-" gives "Epl2mi".
                 if (conf.equalsIgnoreCase("conformation")) {
                     abgTV.setTextColor(Color.parseColor("#77FFFFFF"));
 
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append("Epl");
-                    sb3.append(fat);
+                    columnToGet = "Epl" + fat;
 
-                    columnToGet = sb3.toString();
-
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append("E+");
-                    sb4.append(fatSpinner.getSelectedItem().toString());
-                    filterText = sb4.toString();
+                    filterText = "E+" + fatSpinner.getSelectedItem().toString();
                 }
 
                 // This runs after the E+ default, so the Fat header wins and "abg" is used even

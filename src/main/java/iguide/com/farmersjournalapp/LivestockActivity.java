@@ -533,8 +533,7 @@ public class LivestockActivity extends FragmentActivity {
     public void filter(String string, String date) {
 
         // A null list leaves the screen unchanged.
-        if (values2 == null) {
-        } else {
+        if (values2 != null) {
             // An empty list is reloaded from the local database using the field dateTo, not the
             // date parameter. Only the download below uses the parameter.
             if (values2.isEmpty()) {
@@ -593,8 +592,7 @@ public class LivestockActivity extends FragmentActivity {
             for (int x = 0; x < values2.size(); x++) {
                 if (values2.get(x).get("factory").equalsIgnoreCase("National Average")) {
                     Prices pm = values2.get(x);
-                    if (lastWeek.equalsIgnoreCase("last")) {
-                    } else {
+                    if (!lastWeek.equalsIgnoreCase("last")) {
 
                         nationalAverage = pm.get(columnToGet);
                         Float natAvg = Float.parseFloat(nationalAverage);
@@ -1026,9 +1024,7 @@ public class LivestockActivity extends FragmentActivity {
             try {
                 // An empty result means the request failed or returned nothing. The date list is
                 // then left unbuilt.
-                if (result == null ||result.equalsIgnoreCase("")){
-
-                } else {
+                if (result != null && !result.equalsIgnoreCase("")) {
                     JSONArray json = new JSONArray(result);
                     System.out.println(json.toString());
                     // At most nine entries, indexes 0 to 8, are read; a shorter array gives fewer

@@ -998,7 +998,7 @@ public class LivestockActivity extends FragmentActivity {
 
                 // A non-200 reply or any exception leaves the result empty, and onPostExecute then
                 // does nothing. Lines are joined without separators, which leaves the JSON valid.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(
                             urlConnection.getInputStream()))) {
 
@@ -1098,7 +1098,7 @@ public class LivestockActivity extends FragmentActivity {
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("GET");
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(
                             urlConnection.getInputStream()))) {
 

@@ -744,7 +744,7 @@ public class KnowledgeHubActivity extends AppCompatActivity {
 
                 int responseCode = urlConnection.getResponseCode();
                 // Any status other than 200 returns an empty string, which onPostExecute skips.
-                if (responseCode == 200) {//HttpURLConnection.HTTP_OK
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     String response = "";
 
                     // Get Response

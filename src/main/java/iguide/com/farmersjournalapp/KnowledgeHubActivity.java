@@ -601,11 +601,11 @@ public class KnowledgeHubActivity extends AppCompatActivity {
          * Returns null and 0 for items and ids, so the click handlers read mitemList directly
          * instead of calling getItem.
          */
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

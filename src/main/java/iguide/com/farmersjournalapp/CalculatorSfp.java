@@ -413,8 +413,8 @@ public class CalculatorSfp extends AppCompatActivity {
         String valueG;
         double value3;
 
-        String valueGrepeat;
-        double valueG3repeat;
+        String valueH;
+        double value4;
 
 
 
@@ -486,11 +486,11 @@ public class CalculatorSfp extends AppCompatActivity {
         }
 
         //Get data from Value4 (used with Num4)
-        valueGrepeat = value4Table.getText().toString();
-        if (!(valueGrepeat.equalsIgnoreCase(""))) {
-            valueG3repeat = Double.valueOf(valueGrepeat);
+        valueH = value4Table.getText().toString();
+        if (!(valueH.equalsIgnoreCase(""))) {
+            value4 = Double.valueOf(valueH);
         }else{
-            valueG3repeat = 0.00;
+            value4 = 0.00;
         }
 
         //Get data from Value5
@@ -590,7 +590,7 @@ public class CalculatorSfp extends AppCompatActivity {
         //_________-----____________----------______________-----------
         //Calculation Equations
         YearlyPayment = (value2*num2Value) + (value3*num3Value) +
-                (valueG3repeat*num4Value)+ (value5*num5Value) + (value6*num6Value) + grasslandSheepValue;
+                (value4*num4Value)+ (value5*num5Value) + (value6*num6Value) + grasslandSheepValue;
 
         // initial is the 2014 payment per hectare. With a 20,000 total over 50 hectares it is 400.
         // A zero hectare figure was turned away above, so the divisor is never zero here.

@@ -120,15 +120,15 @@ public class CollectionActivity extends AppCompatActivity {
                 }).setPositiveButton("Start Collection", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        String mark = input.getText().toString();
+                        String newName = input.getText().toString();
                         // Only a completely empty name is skipped. Whitespace-only text is still
                         // sent.
-                        if (mark != null && !mark.equalsIgnoreCase("")) {
-                            System.out.println("Mark: " + mark);
+                        if (newName != null && !newName.equalsIgnoreCase("")) {
+                            System.out.println("Mark: " + newName);
 
                             try{
                                 String collectionID = collection.getString("cID");
-                                new FJRenameCollection(collectionID, mark).execute();
+                                new FJRenameCollection(collectionID, newName).execute();
                             }catch(Exception e){
                                 e.printStackTrace();
                             }

@@ -369,7 +369,7 @@ public class CollectionActivity extends AppCompatActivity {
 
                 // Any status other than 200, or any exception, leaves response as "".
                 // onPostExecute treats that as nothing to do.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
                         String line;
@@ -460,7 +460,7 @@ public class CollectionActivity extends AppCompatActivity {
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("GET");
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
                         String line;
@@ -546,7 +546,7 @@ public class CollectionActivity extends AppCompatActivity {
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("GET");
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
                         String line;
@@ -628,7 +628,7 @@ public class CollectionActivity extends AppCompatActivity {
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("GET");
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
                         String line;

@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity {
         emailLoginBtn.setTransformationMethod(null);
         codeLoginBtn.setTransformationMethod(null);
         forgotPasswordBtn.setTransformationMethod(null);
-        dimView = (View) findViewById(R.id.dimView);
+        dimView = findViewById(R.id.dimView);
         emailLoginBtn.setTypeface(robotoRegular);
         codeLoginBtn.setTypeface(robotoRegular);
         forgotPasswordBtn.setTypeface(robotoRegular);

@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void openSlidingMenu(boolean isSignUp) {
-        if (alreadyShowing == false) {
+        if (!alreadyShowing) {
             alreadyShowing = true;
             int popupWidth = (int) (windowWidth * .8f);
 
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             });
 
-            if (isSignUp == false) {
+            if (!isSignUp) {
                 check1.setVisibility(View.GONE);
                 check2.setVisibility(View.GONE);
                 check1TV.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class LoginActivity extends AppCompatActivity {
                 String email = emailET.getText().toString();
                 String password = passwordET.getText().toString();
 
-                if (isSignUp == true) {
+                if (isSignUp) {
                     String check1Value = check1.getTag().toString();
                     String check2Value = check2.getTag().toString();
 
@@ -269,7 +269,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void openFPMenu() {
-        if (alreadyShowing == false) {
+        if (!alreadyShowing) {
             alreadyShowing = true;
 
             final ViewGroup popupLayout = (ViewGroup) findViewById(R.id.mainRL);

@@ -587,9 +587,9 @@ public class LoginActivity extends AppCompatActivity {
 
                                         optionsPopup.dismiss();
                                         cleanUp();
-                                        Intent merge = new Intent();
-                                        merge.putExtra("login", "1");
-                                        setResult(RESULT_OK, merge);
+                                        Intent resultIntent = new Intent();
+                                        resultIntent.putExtra("login", "1");
+                                        setResult(RESULT_OK, resultIntent);
                                         finish();
                                     }
                                 }

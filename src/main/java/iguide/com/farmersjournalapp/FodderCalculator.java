@@ -354,7 +354,7 @@ public class FodderCalculator extends AppCompatActivity {
 
 
         String  edit1Value, edit2Value, edit3Value, edit4Value, edit5Value, edit6Value, edit7Value;
-        double  d1, silageTotal, silageDiff, finiTotal, wealingTotal, weanTotal, shSilage, incalvingTotal, cowTotal;
+        double  dairyTotal, silageTotal, silageDiff, finiTotal, wealingTotal, weanTotal, shSilage, incalvingTotal, cowTotal;
 
         edit1Value = Edit1.getText().toString();
         edit2Value = Edit2.getText().toString();
@@ -463,7 +463,7 @@ public class FodderCalculator extends AppCompatActivity {
         // Per-head factors are dairy 1.6, suckler 1.4, in-calf, store and finishing 1.3, weanling
         // 0.7 and sheep 0.12, each times head count × feed position. For example, 100 dairy at
         // position 4 gives 100 × 4 × 1.6 = 640.
-        d1 = ((edit1Int * iDiary) * 1.6);
+        dairyTotal = ((edit1Int * iDiary) * 1.6);
         incalvingTotal = ((edit3Int * iIncalf) * 1.3);
         // Despite its name, this term uses the store row (edit5Int, iStore). The weanling row is
         // weanTotal.
@@ -475,7 +475,7 @@ public class FodderCalculator extends AppCompatActivity {
 
         // The requirement sum minus six times silageTotal. Continuing the example, 640 − 6 × 24 =
         // 496. The result can be negative.
-        silageDiff = (d1 + cowTotal + incalvingTotal + weanTotal + wealingTotal + finiTotal + shSilage
+        silageDiff = (dairyTotal + cowTotal + incalvingTotal + weanTotal + wealingTotal + finiTotal + shSilage
          - (6 * silageTotal));
         // text29 is bound to DiffText and text28 to TargetText. The total goes to text29 and the
         // difference to text28.

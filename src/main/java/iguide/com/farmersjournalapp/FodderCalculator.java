@@ -354,7 +354,7 @@ public class FodderCalculator extends AppCompatActivity {
 
 
         String  edit1Value, edit2Value, edit3Value, edit4Value, edit5Value, edit6Value, edit7Value;
-        double  dairyTotal, silageTotal, silageDiff, finiTotal, wealingTotal, weanTotal, shSilage, incalvingTotal, cowTotal;
+        double  dairyTotal, silageTotal, silageDiff, finiTotal, storeTotal, weanTotal, shSilage, incalvingTotal, cowTotal;
 
         edit1Value = Edit1.getText().toString();
         edit2Value = Edit2.getText().toString();
@@ -465,9 +465,8 @@ public class FodderCalculator extends AppCompatActivity {
         // position 4 gives 100 × 4 × 1.6 = 640.
         dairyTotal = ((edit1Int * iDiary) * 1.6);
         incalvingTotal = ((edit3Int * iIncalf) * 1.3);
-        // Despite its name, this term uses the store row (edit5Int, iStore). The weanling row is
-        // weanTotal.
-        wealingTotal = (( edit5Int * iStore) * 1.3);
+        // This term uses the store row (edit5Int, iStore). The weanling row is weanTotal.
+        storeTotal = (( edit5Int * iStore) * 1.3);
         finiTotal = ((edit6Int * iFini) * 1.3);
         weanTotal = ((edit4Int * iWeanling) * 0.7);
         shSilage = ((edit7Int * iSheep) * 0.12);
@@ -475,7 +474,7 @@ public class FodderCalculator extends AppCompatActivity {
 
         // The requirement sum minus six times silageTotal. Continuing the example, 640 − 6 × 24 =
         // 496. The result can be negative.
-        silageDiff = (dairyTotal + cowTotal + incalvingTotal + weanTotal + wealingTotal + finiTotal + shSilage
+        silageDiff = (dairyTotal + cowTotal + incalvingTotal + weanTotal + storeTotal + finiTotal + shSilage
          - (6 * silageTotal));
         // text29 is bound to DiffText and text28 to TargetText. The total goes to text29 and the
         // difference to text28.

@@ -35,8 +35,8 @@ public class FodderCalculator extends AppCompatActivity {
     private EditText Edit5;
     private EditText Edit6;
     private EditText Edit7;
-    private TextView text28;
-    private TextView text29;
+    private TextView targetText;
+    private TextView diffText;
     private TextView text31;
     private Button nextBtn;
     Spinner spinnerDairyFeed;
@@ -100,8 +100,8 @@ public class FodderCalculator extends AppCompatActivity {
         Edit5 = (EditText) findViewById(R.id.StStockText);
         Edit6 = (EditText) findViewById(R.id.FiniStockText);
         Edit7 = (EditText) findViewById(R.id.ShStockText);
-        text28 = (TextView) findViewById(R.id.TargetText);
-        text29 = (TextView) findViewById(R.id.DiffText);
+        targetText = (TextView) findViewById(R.id.TargetText);
+        diffText = (TextView) findViewById(R.id.DiffText);
         nextBtn = (Button) findViewById(R.id.btnNext);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,8 +323,8 @@ public class FodderCalculator extends AppCompatActivity {
                 }
             }
         });
-        text28.setTypeface(robotoRegular);
-        text29.setTypeface(robotoRegular);
+        targetText.setTypeface(robotoRegular);
+        diffText.setTypeface(robotoRegular);
         ((TextView) findViewById(R.id.Diff)).setTypeface(robotoRegular);
         ((TextView) findViewById(R.id.NoteText)).setTypeface(robotoRegular);
         ((TextView) findViewById(R.id.NoteTextBody)).setTypeface(robotoRegular);
@@ -476,10 +476,10 @@ public class FodderCalculator extends AppCompatActivity {
         // 496. The result can be negative.
         silageDiff = (dairyTotal + cowTotal + incalvingTotal + weanTotal + storeTotal + finiTotal + shSilage
          - (6 * silageTotal));
-        // text29 is bound to DiffText and text28 to TargetText. The total goes to text29 and the
-        // difference to text28.
-        text29.setText(round(silageTotal, 2) + " tonnes");
-        text28.setText(round(silageDiff, 2) + " tonnes");
+        // diffText is bound to DiffText and targetText to TargetText. The total goes to diffText
+        // and the difference to targetText.
+        diffText.setText(round(silageTotal, 2) + " tonnes");
+        targetText.setText(round(silageDiff, 2) + " tonnes");
 
         // The cast to float keeps the value in the form the Next button's extra expects.
         valTotalSilage = (float) silageDiff;
@@ -531,8 +531,8 @@ public class FodderCalculator extends AppCompatActivity {
         Edit6.setText("");
         Edit7.setText("");
 
-        text28.setText("");
-        text29.setText("");;
+        targetText.setText("");
+        diffText.setText("");;
 
     }
 }

@@ -428,8 +428,7 @@ public class FodderCalculator extends AppCompatActivity {
         // Sheep meal is offset the same way, then mapped to kg. Offset 0 gives 0 kg, 1 gives 0.25,
         // 2 gives 0.50, 3 gives 0.75 and 4 gives 1. Offset -1 or anything above 4 matches no
         // branch and stays 0.
-        int SLMealsI = spinnerSheepMeal.getSelectedItemPosition() -1;
-        double iShMeals = SLMealsI;
+        double iShMeals = spinnerSheepMeal.getSelectedItemPosition() - 1;
         double ShMealKg = 0;
         if( iShMeals == 0)
         {

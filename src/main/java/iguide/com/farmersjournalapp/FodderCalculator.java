@@ -531,7 +531,7 @@ public class FodderCalculator extends AppCompatActivity {
         Edit7.setText("");
 
         targetText.setText("");
-        diffText.setText("");;
+        diffText.setText("");
 
     }
 }

@@ -163,7 +163,7 @@ public class FactoryPriceCalculator extends AppCompatActivity {
         String base = baseText.getText().toString();
         String estimated = estimatedText.getText().toString();
 
-        if (base.equalsIgnoreCase("") == false && estimated.equalsIgnoreCase("") == false &&
+        if (!base.equalsIgnoreCase("") && !estimated.equalsIgnoreCase("") &&
                 conformationSpinner.getSelectedItemPosition() != 0 && fatScoreSpinner.getSelectedItemPosition() != 0 &&
                 bordbiaQASpinner.getSelectedItemPosition() != 0) {
 

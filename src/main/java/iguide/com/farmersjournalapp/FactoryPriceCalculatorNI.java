@@ -172,7 +172,7 @@ public class FactoryPriceCalculatorNI extends AppCompatActivity {
         String base = baseText.getText().toString();
         String estimated = estimatedText.getText().toString();
 
-        if (base.equalsIgnoreCase("") == false && estimated.equalsIgnoreCase("") == false &&
+        if (!base.equalsIgnoreCase("") && !estimated.equalsIgnoreCase("") &&
                 conformationSpinner.getSelectedItemPosition() != 0 && fatScoreSpinner.getSelectedItemPosition() != 0 &&
                 inSpecSpinner.getSelectedItemPosition() != 0 && movementSpinner.getSelectedItemPosition() != 0) {
 

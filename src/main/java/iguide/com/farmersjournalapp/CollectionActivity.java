@@ -120,15 +120,15 @@ public class CollectionActivity extends AppCompatActivity {
                 }).setPositiveButton("Start Collection", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        String mark = input.getText().toString();
+                        String newName = input.getText().toString();
                         // Only a completely empty name is skipped. Whitespace-only text is still
                         // sent.
-                        if (mark != null && !mark.equalsIgnoreCase("")) {
-                            System.out.println("Mark: " + mark);
+                        if (newName != null && !newName.equalsIgnoreCase("")) {
+                            System.out.println("Mark: " + newName);
 
                             try{
                                 String collectionID = collection.getString("cID");
-                                new FJRenameCollection(collectionID, mark).execute();
+                                new FJRenameCollection(collectionID, newName).execute();
                             }catch(Exception e){
                                 e.printStackTrace();
                             }
@@ -369,7 +369,7 @@ public class CollectionActivity extends AppCompatActivity {
 
                 // Any status other than 200, or any exception, leaves response as "".
                 // onPostExecute treats that as nothing to do.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
                         String line;
@@ -460,7 +460,7 @@ public class CollectionActivity extends AppCompatActivity {
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("GET");
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
                         String line;
@@ -546,7 +546,7 @@ public class CollectionActivity extends AppCompatActivity {
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("GET");
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
                         String line;
@@ -628,7 +628,7 @@ public class CollectionActivity extends AppCompatActivity {
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("GET");
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
                         String line;

@@ -35,8 +35,8 @@ public class FodderCalculator extends AppCompatActivity {
     private EditText Edit5;
     private EditText Edit6;
     private EditText Edit7;
-    private TextView text28;
-    private TextView text29;
+    private TextView targetText;
+    private TextView diffText;
     private TextView text31;
     private Button nextBtn;
     Spinner spinnerDairyFeed;
@@ -100,8 +100,8 @@ public class FodderCalculator extends AppCompatActivity {
         Edit5 = (EditText) findViewById(R.id.StStockText);
         Edit6 = (EditText) findViewById(R.id.FiniStockText);
         Edit7 = (EditText) findViewById(R.id.ShStockText);
-        text28 = (TextView) findViewById(R.id.TargetText);
-        text29 = (TextView) findViewById(R.id.DiffText);
+        targetText = (TextView) findViewById(R.id.TargetText);
+        diffText = (TextView) findViewById(R.id.DiffText);
         nextBtn = (Button) findViewById(R.id.btnNext);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,8 +323,8 @@ public class FodderCalculator extends AppCompatActivity {
                 }
             }
         });
-        text28.setTypeface(robotoRegular);
-        text29.setTypeface(robotoRegular);
+        targetText.setTypeface(robotoRegular);
+        diffText.setTypeface(robotoRegular);
         ((TextView) findViewById(R.id.Diff)).setTypeface(robotoRegular);
         ((TextView) findViewById(R.id.NoteText)).setTypeface(robotoRegular);
         ((TextView) findViewById(R.id.NoteTextBody)).setTypeface(robotoRegular);
@@ -354,7 +354,7 @@ public class FodderCalculator extends AppCompatActivity {
 
 
         String  edit1Value, edit2Value, edit3Value, edit4Value, edit5Value, edit6Value, edit7Value;
-        double  d1, silageTotal, silageDiff, finiTotal, wealingTotal, weanTotal, shSilage, incalvingTotal, cowTotal;
+        double  dairyTotal, silageTotal, silageDiff, finiTotal, storeTotal, weanTotal, shSilage, incalvingTotal, cowTotal;
 
         edit1Value = Edit1.getText().toString();
         edit2Value = Edit2.getText().toString();
@@ -428,8 +428,7 @@ public class FodderCalculator extends AppCompatActivity {
         // Sheep meal is offset the same way, then mapped to kg. Offset 0 gives 0 kg, 1 gives 0.25,
         // 2 gives 0.50, 3 gives 0.75 and 4 gives 1. Offset -1 or anything above 4 matches no
         // branch and stays 0.
-        int SLMealsI = spinnerSheepMeal.getSelectedItemPosition() -1;
-        double iShMeals = SLMealsI;
+        double iShMeals = spinnerSheepMeal.getSelectedItemPosition() - 1;
         double ShMealKg = 0;
         if( iShMeals == 0)
         {
@@ -463,11 +462,10 @@ public class FodderCalculator extends AppCompatActivity {
         // Per-head factors are dairy 1.6, suckler 1.4, in-calf, store and finishing 1.3, weanling
         // 0.7 and sheep 0.12, each times head count × feed position. For example, 100 dairy at
         // position 4 gives 100 × 4 × 1.6 = 640.
-        d1 = ((edit1Int * iDiary) * 1.6);
+        dairyTotal = ((edit1Int * iDiary) * 1.6);
         incalvingTotal = ((edit3Int * iIncalf) * 1.3);
-        // Despite its name, this term uses the store row (edit5Int, iStore). The weanling row is
-        // weanTotal.
-        wealingTotal = (( edit5Int * iStore) * 1.3);
+        // This term uses the store row (edit5Int, iStore). The weanling row is weanTotal.
+        storeTotal = (( edit5Int * iStore) * 1.3);
         finiTotal = ((edit6Int * iFini) * 1.3);
         weanTotal = ((edit4Int * iWeanling) * 0.7);
         shSilage = ((edit7Int * iSheep) * 0.12);
@@ -475,12 +473,12 @@ public class FodderCalculator extends AppCompatActivity {
 
         // The requirement sum minus six times silageTotal. Continuing the example, 640 − 6 × 24 =
         // 496. The result can be negative.
-        silageDiff = (d1 + cowTotal + incalvingTotal + weanTotal + wealingTotal + finiTotal + shSilage
+        silageDiff = (dairyTotal + cowTotal + incalvingTotal + weanTotal + storeTotal + finiTotal + shSilage
          - (6 * silageTotal));
-        // text29 is bound to DiffText and text28 to TargetText. The total goes to text29 and the
-        // difference to text28.
-        text29.setText(round(silageTotal, 2) + " tonnes");
-        text28.setText(round(silageDiff, 2) + " tonnes");
+        // diffText is bound to DiffText and targetText to TargetText. The total goes to diffText
+        // and the difference to targetText.
+        diffText.setText(round(silageTotal, 2) + " tonnes");
+        targetText.setText(round(silageDiff, 2) + " tonnes");
 
         // The cast to float keeps the value in the form the Next button's extra expects.
         valTotalSilage = (float) silageDiff;
@@ -532,8 +530,8 @@ public class FodderCalculator extends AppCompatActivity {
         Edit6.setText("");
         Edit7.setText("");
 
-        text28.setText("");
-        text29.setText("");;
+        targetText.setText("");
+        diffText.setText("");
 
     }
 }

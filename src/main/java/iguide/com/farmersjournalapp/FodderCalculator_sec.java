@@ -257,60 +257,60 @@ public class FodderCalculator_sec extends AppCompatActivity {
             sSB1 = Float.parseFloat(sSB);/** Convert String to float */
         }
 
-        float k,k2, k3;
+        float unitFactor1,unitFactor2, density1;
 
         //take the measurement factor from spinner 1
         if(spinnerMS.getSelectedItemPosition() == 0){
-            k = 1.0f;
+            unitFactor1 = 1.0f;
         }
         else if(spinnerMS.getSelectedItemPosition() == 1){
-            k = 0.3048f;
+            unitFactor1 = 0.3048f;
         }else{
-            k = 0;
+            unitFactor1 = 0;
         }
 
         //take the measurement factor from spinner 2
         if(spinnerMS2.getSelectedItemPosition() == 0){
-            k2 = 1.0f;
+            unitFactor2 = 1.0f;
         }
         else if(spinnerMS2.getSelectedItemPosition() == 1){
-            k2 = 0.3048f;
+            unitFactor2 = 0.3048f;
         }else{
-            k2 = 0;
+            unitFactor2 = 0;
         }
 
 
         //take the density values from spinnerDS
         if(spinnerDS.getSelectedItemPosition() == 0){
-            k3 = 0.81f;
+            density1 = 0.81f;
         }
         else if(spinnerDS.getSelectedItemPosition() == 1){
-            k3 = 0.77f;
+            density1 = 0.77f;
         }else if(spinnerDS.getSelectedItemPosition() == 2){
-            k3 = 0.68f;
+            density1 = 0.68f;
         }else {
-            k3 = 0;
+            density1 = 0;
         }
 
-        float k5;
+        float density2;
 
         //take the density  values from spinnerDS2
         if(spinnerDS2.getSelectedItemPosition() == 0){
-            k5 = 0.81f;
+            density2 = 0.81f;
         }
         else if(spinnerDS2.getSelectedItemPosition() == 1){
-            k5 = 0.77f;
+            density2 = 0.77f;
         }else if(spinnerDS2.getSelectedItemPosition() == 2){
-            k5 = 0.68f;
+            density2 = 0.68f;
         }else {
-            k5 = 0;
+            density2 = 0;
         }
 
         Log.e("spinners", "spinnerDS: " + spinnerDS);
 
 
         //calculate
-        float supplyTotal = (l1*k*(w1*k)*(h1*k)*k3) + (l21*k2*(w21*k2)*(h21*k2)*k5) + (float) (s1 * 0.9) + (float) (sRB1 * 1.0) + (float) (sSB1 * 0.12);
+        float supplyTotal = (l1*unitFactor1*(w1*unitFactor1)*(h1*unitFactor1)*density1) + (l21*unitFactor2*(w21*unitFactor2)*(h21*unitFactor2)*density2) + (float) (s1 * 0.9) + (float) (sRB1 * 1.0) + (float) (sSB1 * 0.12);
 
         supplyTotal = supplyTotal*10;
 

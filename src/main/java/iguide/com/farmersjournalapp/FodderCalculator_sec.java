@@ -325,11 +325,8 @@ public class FodderCalculator_sec extends AppCompatActivity {
 
         float Tds = totalSilageDemand;
 
-        float TotalFodderSupplyCalc;
-        TotalFodderSupplyCalc = supplyTotal;
-
         float differenceCalc = 0;
-        differenceCalc = TotalFodderSupplyCalc - Tds;
+        differenceCalc = supplyTotal - Tds;
 
         double differenceCalc2;
 

@@ -379,7 +379,6 @@ public class FodderCalculator_sec extends AppCompatActivity {
 
 
         double difference =  differenceCalc ;
-        double difference2 = differenceCalc2;
 
         EquivalentText1 = (TextView)findViewById(R.id.EquivalentText1);
         EquivalentText2 = (TextView)findViewById(R.id.EquivalentText2);
@@ -438,7 +437,7 @@ public class FodderCalculator_sec extends AppCompatActivity {
 
         // These three checks must stay in this order, because the last one that matches decides
         // the text. A surplus or exact match (>= 0) always ends with an empty line.
-        double differenceConc = difference2;
+        double differenceConc = differenceCalc2;
 
         // shortfall above 50% of demand: meal for half the demand, straw bales for the rest
         if(differenceConc< -50){

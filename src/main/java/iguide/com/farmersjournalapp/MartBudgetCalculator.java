@@ -282,7 +282,7 @@ public class MartBudgetCalculator extends AppCompatActivity {
         ArrayList<ArrayList<Double>> myArrayListArrayList = new ArrayList<ArrayList<Double>>(arrayList4Arrays);
 
         //response Factor
-        Double myDouble = myArrayListArrayList.get(staticSpinner.getSelectedItemPosition()).get(staticSpinner2.getSelectedItemPosition());
+        Double responseFactor = myArrayListArrayList.get(staticSpinner.getSelectedItemPosition()).get(staticSpinner2.getSelectedItemPosition());
 
         //others constants
         Double weFactor = 0.5;
@@ -291,7 +291,7 @@ public class MartBudgetCalculator extends AppCompatActivity {
         //calculate
         Double mySecondDouble = Double.valueOf(F1);
         // Finish weight = field 3 × factor + field 1, e.g. 300 + 100 × 1.9 = 490.
-        Double totalFinish = (Double.parseDouble(SParam3.getText().toString())*myDouble)+Double.parseDouble(SParam1.getText().toString());
+        Double totalFinish = (Double.parseDouble(SParam3.getText().toString())*responseFactor)+Double.parseDouble(SParam1.getText().toString());
         Double mySixthDouble=0.0;
         // ArrayAdapter returns the position as the item id, so these branches follow the first
         // spinner's row. Row 0 leaves the value at 0.0, and this multiplier ignores the second
@@ -314,29 +314,29 @@ public class MartBudgetCalculator extends AppCompatActivity {
         Double totalFeed=mySixseventhDouble*eighthDouble;
         // Fields 8, 5 and 7 are divided by 1000 before they multiply a quantity, e.g. 250 / 1000 ×
         // 20.7 = 5.175.
-        double mySixteenthDouble=Float.valueOf(SParam8.getText().toString())/1000;
-        Double tenthDouble=totalFeed*mySixteenthDouble;
-        double eleventhDouble = Float.valueOf(SParam5.getText().toString())/1000*Float.valueOf(SParam4.getText().toString());
-        double twelfthDouble = Float.valueOf(SParam7.getText().toString())/1000*Float.valueOf(SParam6.getText().toString());
+        double silagePricePerKg=Float.valueOf(SParam8.getText().toString())/1000;
+        Double silageCostPerDay=totalFeed*silagePricePerKg;
+        double mealCostPerDay = Float.valueOf(SParam5.getText().toString())/1000*Float.valueOf(SParam4.getText().toString());
+        double otherFeedCostPerDay = Float.valueOf(SParam7.getText().toString())/1000*Float.valueOf(SParam6.getText().toString());
 
-        Double tenseventhDouble= (tenthDouble+ eleventhDouble + twelfthDouble);
+        Double dailyFeedCost= (silageCostPerDay+ mealCostPerDay + otherFeedCostPerDay);
         // The daily sum is scaled by field 3. The next step then adds 0.5 per unit of field 3 to
         // give the feed cost.
-        Double tenthiefsDouble= tenseventhDouble*Float.valueOf(SParam3.getText().toString()).floatValue();
+        Double feedCostOverDays= dailyFeedCost*Float.valueOf(SParam3.getText().toString()).floatValue();
         //total feed cost
-        Double tenNinthDouble=tenthiefsDouble+(weFactor*Float.valueOf(SParam3.getText().toString()).floatValue());
+        Double totalFeedCost=feedCostOverDays+(weFactor*Float.valueOf(SParam3.getText().toString()).floatValue());
         //add seed cost (one-user input)
-        Double mysecondDouble = Float.valueOf(SParam2.getText().toString()).floatValue()+tenNinthDouble;
+        Double totalCost = Float.valueOf(SParam2.getText().toString()).floatValue()+totalFeedCost;
         //break even per kg
-        Double twentiethDouble= mysecondDouble/totalFinish;
+        Double breakevenPerKg= totalCost/totalFinish;
         // Field 9 is read as a percentage of finish weight, e.g. 490 × 55 / 100 = 269.5 kg
         // carcase.
-        Double tentwoDouble= Double.parseDouble(SParam9.getText().toString());
+        Double killOutPercent= Double.parseDouble(SParam9.getText().toString());
         //carcase weight
-        Double twentiesecondDouble= totalFinish*(tentwoDouble/100);
+        Double carcaseWeight= totalFinish*(killOutPercent/100);
         // Total cost over carcase weight. A zero in field 9 or a zero finish weight makes this
         // Infinity or NaN.
-        Double twentiefourseconddDouble=mysecondDouble/twentiesecondDouble;
+        Double breakevenPerCarcaseKg=totalCost/carcaseWeight;
 
         //how many decimals
         NumberFormat decimalFormat= NumberFormat.getNumberInstance();
@@ -350,12 +350,12 @@ public class MartBudgetCalculator extends AppCompatActivity {
         // total cost before any division, and the last two show cost per finish kg and per carcase
         // kg.
         TotalSText.setText(decimalFormat.format(totalFeed) + " KG/Day");
-        TotalFText.setText("€ "+decimalFormat.format(tenNinthDouble));
+        TotalFText.setText("€ "+decimalFormat.format(totalFeedCost));
         FinishText.setText(decimalFormat.format(totalFinish) + " KG");
-        BreakevenText.setText("€ "+decimalFormat.format(mysecondDouble));
-        BreakevenTextW.setText("€ "+decimalFormat.format(twentiethDouble));
-        CarcaseText.setText(decimalFormat.format(twentiesecondDouble) + " KG");
-        BCarcaseText.setText("€ "+decimalFormat.format(twentiefourseconddDouble));
+        BreakevenText.setText("€ "+decimalFormat.format(totalCost));
+        BreakevenTextW.setText("€ "+decimalFormat.format(breakevenPerKg));
+        CarcaseText.setText(decimalFormat.format(carcaseWeight) + " KG");
+        BCarcaseText.setText("€ "+decimalFormat.format(breakevenPerCarcaseKg));
     }
 
     /**

@@ -111,9 +111,9 @@ public class FragmentSettings extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
-        // This is the same preferences file, in mode 0 (private), that FJGetMySettings reads. A
+        // This is the same preferences file, in private mode, that FJGetMySettings reads. A
         // missing key becomes an empty string, so the field shows blank.
-        SharedPreferences settings = mContext.getSharedPreferences("ifj", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("ifj", Context.MODE_PRIVATE);
         String cid = settings.getString("token", "");
 
         String phone = settings.getString("ifphone", "");
@@ -289,7 +289,7 @@ public class FragmentSettings extends Fragment {
 
             String str = "";
             try {
-                SharedPreferences settingstoken = mContext.getSharedPreferences("ifj",0);
+                SharedPreferences settingstoken = mContext.getSharedPreferences("ifj", Context.MODE_PRIVATE);
                 String cid = settingstoken.getString("token","");
                 // getResources needs the fragment to still be attached. If it is not, the
                 // exception is caught below and the result stays empty.

@@ -287,7 +287,7 @@ public class FragmentSettings extends Fragment {
         protected String doInBackground(String... params) {
 
 
-            String str = "";
+            String response = "";
             try {
                 SharedPreferences settingstoken = mContext.getSharedPreferences("ifj", Context.MODE_PRIVATE);
                 String cid = settingstoken.getString("token","");
@@ -305,7 +305,7 @@ public class FragmentSettings extends Fragment {
                         String inputLine = "";
                         // Lines are joined without separators, which JSON parsing does not need.
                         while ((inputLine = bufferedReader.readLine()) != null)
-                            str += inputLine;
+                            response += inputLine;
                     }
                 }
                 con.disconnect();
@@ -313,7 +313,7 @@ public class FragmentSettings extends Fragment {
                 e.printStackTrace();
             }
 
-            return str;
+            return response;
         }
 
         @Override

@@ -299,7 +299,7 @@ public class FragmentSettings extends Fragment {
                 con.setReadTimeout(15000/* milliseconds */);
                 con.setConnectTimeout(15000/* milliseconds */);
                 con.setRequestMethod("GET");
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
 
                         String inputLine = "";

@@ -197,11 +197,11 @@ public class LatestHeadlinesActivity extends AppCompatActivity {
                 JSONObject jObj = mitemList.getJSONObject(i);
 
                 TextView name = (TextView) view.findViewById(R.id.lblTitle);
-                TextView winner = (TextView) view.findViewById(R.id.lblTLName);
+                TextView tlNameTV = (TextView) view.findViewById(R.id.lblTLName);
                 TextView dateTV = (TextView) view.findViewById(R.id.lblDate);
 
                 name.setTypeface(corantoBold);
-                winner.setTypeface(robotoRegular);
+                tlNameTV.setTypeface(robotoRegular);
                 dateTV.setTypeface(robotoRegular);
 
 
@@ -209,9 +209,9 @@ public class LatestHeadlinesActivity extends AppCompatActivity {
                 String tlName = jObj.getString("TLName");
                 // When the top-level name is "More", the second-level name is shown instead.
                 if(tlName.equalsIgnoreCase("More")){
-                    winner.setText(jObj.getString("TL2Name").toUpperCase());
+                    tlNameTV.setText(jObj.getString("TL2Name").toUpperCase());
                 }else {
-                    winner.setText(tlName.toUpperCase());
+                    tlNameTV.setText(tlName.toUpperCase());
                 }
 
                 String releaseDate = jObj.getString("releasedate");

@@ -267,25 +267,20 @@ public class CalculatorSfpNi extends AppCompatActivity {
             // In 2014 a row counts only when its box is ticked: value less 9.25%, times the number
             // of entitlements. For example, 200 with 10 entitlements gives (200 - 18.5) × 10 =
             // 1815.
-            double contributionPrice1 = (nevv1-(nevv1/100*9.25))*noevSd1;
-            solA = contributionPrice1;
+            solA = (nevv1-(nevv1/100*9.25))*noevSd1;
         }else {solA = 0;}
         if(cb2.isChecked()){
-            double contributionPrice2 = (nevv2-(nevv2/100*9.25))*noevSd2;
-            solB = contributionPrice2;
+            solB = (nevv2-(nevv2/100*9.25))*noevSd2;
         }else {solB = 0;}
         if(cb3.isChecked()){
-            double contributionPrice3 = (nevv3-(nevv3/100*9.25))*noevSd3;
-            solC = contributionPrice3;
+            solC = (nevv3-(nevv3/100*9.25))*noevSd3;
         }else {solC = 0;}
         if(cb4.isChecked()){
-            double contributionPrice4 = (nevv4-(nevv4/100*9.25))*noevSd4;
-            solD = contributionPrice4;
+            solD = (nevv4-(nevv4/100*9.25))*noevSd4;
         }else {solD = 0;}
         double solE;
         if(cb5.isChecked()){
-            double contributionPrice5 = (nevv5-(nevv5/100*9.25))*noevSd5;
-            solE = contributionPrice5;
+            solE = (nevv5-(nevv5/100*9.25))*noevSd5;
         }else {solE = 0;}
        //**************GRAND 2014 TOTALS*************************
         double avg2014 = (solA+solB+solC+solD+solE)/hq2015;

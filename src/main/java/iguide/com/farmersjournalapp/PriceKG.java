@@ -72,7 +72,7 @@ public class PriceKG extends AppCompatActivity {
         String price = animalPriceET.getText().toString();
         if(price!=null && !price.equalsIgnoreCase("")){
             // Steps by 10 with no lower bound, so repeated presses can go below zero. The field is
-            // rewritten in double form, so "1000" becomes "1010.0".
+            // rewritten in double form, so "1000" becomes "990.0".
             try {
                 double newPrice = Double.valueOf(price) - 10;
                 animalPriceET.setText(String.valueOf(newPrice));

@@ -111,9 +111,9 @@ public class FragmentSettings extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
-        // This is the same preferences file, in mode 0 (private), that FJGetMySettings reads. A
+        // This is the same preferences file, in private mode, that FJGetMySettings reads. A
         // missing key becomes an empty string, so the field shows blank.
-        SharedPreferences settings = mContext.getSharedPreferences("ifj", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("ifj", Context.MODE_PRIVATE);
         String cid = settings.getString("token", "");
 
         String phone = settings.getString("ifphone", "");
@@ -287,9 +287,9 @@ public class FragmentSettings extends Fragment {
         protected String doInBackground(String... params) {
 
 
-            String str = "";
+            String response = "";
             try {
-                SharedPreferences settingstoken = mContext.getSharedPreferences("ifj",0);
+                SharedPreferences settingstoken = mContext.getSharedPreferences("ifj", Context.MODE_PRIVATE);
                 String cid = settingstoken.getString("token","");
                 // getResources needs the fragment to still be attached. If it is not, the
                 // exception is caught below and the result stays empty.
@@ -299,13 +299,13 @@ public class FragmentSettings extends Fragment {
                 con.setReadTimeout(15000/* milliseconds */);
                 con.setConnectTimeout(15000/* milliseconds */);
                 con.setRequestMethod("GET");
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
 
                         String inputLine = "";
                         // Lines are joined without separators, which JSON parsing does not need.
                         while ((inputLine = bufferedReader.readLine()) != null)
-                            str += inputLine;
+                            response += inputLine;
                     }
                 }
                 con.disconnect();
@@ -313,7 +313,7 @@ public class FragmentSettings extends Fragment {
                 e.printStackTrace();
             }
 
-            return str;
+            return response;
         }
 
         @Override

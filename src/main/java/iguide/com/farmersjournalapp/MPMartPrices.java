@@ -202,8 +202,8 @@ public class MPMartPrices extends AppCompatActivity {
                 // split the header value.
                 String basicAuth = "Basic " + Base64.encodeToString(userCredentials.getBytes(), Base64.NO_WRAP);
                 connection.addRequestProperty("Authorization", basicAuth);
-                String myurl = "application/x-www-form-urlencoded; charset=UTF-8";
-                connection.addRequestProperty("Content-Type", myurl);
+                String contentType = "application/x-www-form-urlencoded; charset=UTF-8";
+                connection.addRequestProperty("Content-Type", contentType);
 
                 int response = connection.getResponseCode();
 

@@ -181,7 +181,7 @@ public class MPMartPrices extends AppCompatActivity {
     private class GetMarts extends AsyncTask<String, Integer, String> {
 
         protected String doInBackground(String... path) {
-            String responseHead = "";
+            String responseBody = "";
 
             try {
                 // The timestamp changes every second, so each request URL differs and a cached
@@ -217,7 +217,7 @@ public class MPMartPrices extends AppCompatActivity {
                         }
                     }
 
-                    responseHead = sb.toString();
+                    responseBody = sb.toString();
 
                 } else {
                     System.out.println("Error code: " + response);
@@ -228,7 +228,7 @@ public class MPMartPrices extends AppCompatActivity {
                 hideHUD();
             }
 
-            return responseHead;
+            return responseBody;
         }
         protected void onPostExecute(String result) {
             if (!result.equalsIgnoreCase("")) {

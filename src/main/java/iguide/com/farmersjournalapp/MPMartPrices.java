@@ -67,7 +67,7 @@ public class MPMartPrices extends AppCompatActivity {
         ViewGroup footerView = (ViewGroup)inflater.inflate(R.layout.list_footer_50, lv, false);
         lv.addFooterView(footerView, null, false);
 
-        adapter = new MartPricesAdapter(MPMartPrices.this, new ArrayList<MPObject>());
+        adapter = new MartPricesAdapter(this, new ArrayList<MPObject>());
         lv.setAdapter(adapter);
 
         showHUD();

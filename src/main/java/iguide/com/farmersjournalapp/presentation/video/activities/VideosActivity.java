@@ -88,11 +88,11 @@ public class VideosActivity extends AppCompatActivity implements OnTaskCompleted
 
         ImageButton menuLogo = findViewById(R.id.mainLogo);
         menuLogo.setOnClickListener((view) -> {
-            Intent intent2 = new Intent(this, NavMainActivity.class);
+            Intent intent = new Intent(this, NavMainActivity.class);
             // CLEAR_TOP finishes the activities above an existing NavMainActivity instead of
             // stacking another one on top of them.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent2);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         });
 
         _videoRecyclerView = findViewById(R.id.albumsRecyclerView);

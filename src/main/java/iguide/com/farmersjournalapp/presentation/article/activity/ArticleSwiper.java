@@ -221,7 +221,7 @@ public class ArticleSwiper extends AppCompatActivity {
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("GET");
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
                         String line;
                         while ((line = in.readLine()) != null) {

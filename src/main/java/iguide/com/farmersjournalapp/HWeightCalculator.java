@@ -152,10 +152,10 @@ public class HWeightCalculator extends AppCompatActivity {
         if(Diff>0) DiffText.setText("+"+Diff+" kg");
         else DiffText.setText(Diff+" kg");
 
-        int c=0;
-        if(Diff<0) c = -1;
-        else if(Diff==0) c = 0;
-        else c=1;
+        int diffSign=0;
+        if(Diff<0) diffSign = -1;
+        else if(Diff==0) diffSign = 0;
+        else diffSign=1;
     }
 
     private void formReset() {

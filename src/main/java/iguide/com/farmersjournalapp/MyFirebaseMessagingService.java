@@ -80,13 +80,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int k = notificationID.length();
 
         // Last five digits of the current time, unless a push id is given
-        int notiString = Integer.valueOf(notificationID.substring(k-5));
+        int notifyId = Integer.valueOf(notificationID.substring(k-5));
 
 
         // A non-numeric push id makes Integer.valueOf throw NumberFormatException. The same push
         // id sent twice updates one notification instead of stacking two.
         if(!ekey.equalsIgnoreCase("")) {
-            notiString = Integer.valueOf(ekey);
+            notifyId = Integer.valueOf(ekey);
         }
 
         Intent intent = new Intent(this, NavMainActivity.class);
@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("singleArticle", "yes");
         intent.putExtra("pushID", ekey);
         intent.putExtra("storyID", story);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, notiString, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // All these notifications share one channel. Creating a channel whose ID already exists
@@ -144,6 +144,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Wait 0 ms, vibrate 500 ms, then pause 500 ms. Like the sound, this only applies below
         // API 26.
         notificationBuilder.setVibrate(new long[]{0, 500, 500});
-        notificationManager.notify(notiString, notificationBuilder.build());
+        notificationManager.notify(notifyId, notificationBuilder.build());
     }
 }

@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      *
      * @param body FCM message body received.
      */
-    private void sendNotification(String title, String body, String story, String ekey) {
+    private void sendNotification(String title, String body, String story, String pushID) {
         // Milliseconds since the epoch, used only for its last five digits.
         String notificationID = String.valueOf(new Date().getTime());
         int k = notificationID.length();
@@ -85,8 +85,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A non-numeric push id makes Integer.valueOf throw NumberFormatException. The same push
         // id sent twice updates one notification instead of stacking two.
-        if(!ekey.equalsIgnoreCase("")) {
-            notifyId = Integer.valueOf(ekey);
+        if(!pushID.equalsIgnoreCase("")) {
+            notifyId = Integer.valueOf(pushID);
         }
 
         Intent intent = new Intent(this, NavMainActivity.class);
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("position", "0");
         intent.putExtra("singleArticle", "yes");
-        intent.putExtra("pushID", ekey);
+        intent.putExtra("pushID", pushID);
         intent.putExtra("storyID", story);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
 

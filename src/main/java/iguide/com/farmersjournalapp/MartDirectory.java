@@ -78,7 +78,7 @@ public class MartDirectory extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-                 public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
+                 public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 
                 Intent intent = new Intent(MartDirectory.this, MartDirectorySec.class);
                 intent.putExtra("value", position);

@@ -102,8 +102,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
             });
         }
         else if(feedItem.getViewType() == VIEW_TYPE_ITEM) {
-            holder.tvA.setText((feedItem.getName()));
-            holder.tvC.setText((feedItem.getCreated()));
+            holder.tvA.setText(feedItem.getName());
+            holder.tvC.setText(feedItem.getCreated());
             // authd "1" in any case shows the tick, and any other value shows the empty tick.
             if (feedItem.getAuthd().equalsIgnoreCase("1")) {
                 holder.tvD.setImageResource(R.drawable.tb_tick);

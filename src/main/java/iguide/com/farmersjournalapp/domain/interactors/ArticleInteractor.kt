@@ -93,7 +93,7 @@ object ArticleInteractor {
     }
 
     fun prepareArticleBody(isCL: Boolean, articleBody: String): String {
-        var articleBody2 = articleBody
+        var bodyHtml = articleBody
         //styling html body
         var bodyColors = "<style type='text/css'>* { color: #372c2c;} a { color:" +
                 "#d71e24" + "; } " +
@@ -101,7 +101,7 @@ object ArticleInteractor {
                 ".article-image-caption {font-family: Roboto;}" +
                 "</style>"
         if (isCL) {
-            articleBody2 = articleBody2.replaceFirst("<p>".toRegex(), "<p class='cl-news-article-p'>")
+            bodyHtml = bodyHtml.replaceFirst("<p>".toRegex(), "<p class='cl-news-article-p'>")
             bodyColors = "<style type='text/css'>* { color: #372c2c;} a { color:" +
                     "#0092a9" + "; } " +
                     ".cl-news-article-p::first-letter {color: #372c2c;font-family: Georgia;font-size: 66px;font-weight: 400;text-transform: uppercase;" +
@@ -121,7 +121,7 @@ object ArticleInteractor {
                 "</script>"
         val head = "<head>$bodyColors$jsFontSize</head>"
         //article body attached to the html body
-        val body = "<body>$articleBody2</body>"
+        val body = "<body>$bodyHtml</body>"
         //put html parts together
         return "<html>$head $body</html>"
     }

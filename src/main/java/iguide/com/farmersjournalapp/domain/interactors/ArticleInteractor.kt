@@ -41,7 +41,7 @@ object ArticleInteractor {
         val result = StringBuilder()
         var first = true
         for ((key, value) in params) {
-            if (first) else result.append("&")
+            if (!first) result.append("&")
             first = false
 
             result.append(URLEncoder.encode(key, "UTF-8"))

@@ -88,8 +88,7 @@ object ArticleInteractor {
             val index = (rnd.nextFloat() * SALTCHARS.length).toInt()
             salt.append(SALTCHARS[index])
         }
-        val saltStr = salt.toString()
-        return saltStr
+        return salt.toString()
     }
 
     fun prepareArticleBody(isCL: Boolean, articleBody: String): String {

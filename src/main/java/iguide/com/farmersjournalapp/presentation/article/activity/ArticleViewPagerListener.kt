@@ -24,17 +24,13 @@ class ArticleViewPagerListener: ViewPager.OnPageChangeListener {
     }
 
 
-    override fun onPageScrollStateChanged(state: Int) {
-        return
-    }
+    override fun onPageScrollStateChanged(state: Int) {}
 
     override fun onPageScrolled(
         position: Int,
         positionOffset: Float,
         positionOffsetPixels: Int
-    ) {
-        return
-    }
+    ) {}
 
     override fun onPageSelected(position: Int) {
         try {

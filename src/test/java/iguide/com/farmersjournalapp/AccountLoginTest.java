@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -81,7 +82,7 @@ public class AccountLoginTest {
         Screens.settle(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("1", shadowOf(login).getResultIntent().getStringExtra("login"));
-        SharedPreferences prefs = login.getSharedPreferences("ifj", 0);
+        SharedPreferences prefs = login.getSharedPreferences("ifj", Context.MODE_PRIVATE);
         assertEquals(TOKEN, prefs.getString("token", ""));
         assertEquals(EMAIL, prefs.getString("username", ""));
         assertEquals("Mary", prefs.getString("fname", ""));
@@ -120,7 +121,7 @@ public class AccountLoginTest {
         assertEquals("The email or password you entered is incorrect",
                 dialogAfter(() -> popup.findViewById(R.id.actualEmailLoginBtn).performClick()));
         assertFalse(login.isFinishing());
-        assertEquals("", login.getSharedPreferences("ifj", 0).getString("token", ""));
+        assertEquals("", login.getSharedPreferences("ifj", Context.MODE_PRIVATE).getString("token", ""));
     }
 
     @Test
@@ -170,7 +171,7 @@ public class AccountLoginTest {
     public void performLoginAnswersForTheTokenTheServerIssued() throws Exception {
         // the app's start hands FacebookSdk the application context that performLogin reads
         Robolectric.buildActivity(NavMainActivity.class).setup();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ifj", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ifj", Context.MODE_PRIVATE);
         prefs.edit().putString("lastLoginToken", TOKEN).commit();
         JSONObject reply = apiReply(new ArticleRepository().performLogin(EMAIL, "9774d56d682e549c"));
         assertEquals("success", reply.getString("loginresponse"));

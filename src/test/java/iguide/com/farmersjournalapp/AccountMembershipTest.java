@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -120,7 +121,7 @@ public class AccountMembershipTest {
         assertNull(shadowOf(payments).getLastIntentSenderRequest());
         assertNull(ShadowToast.getLatestToast());
         // the typed email is kept as the username, as the code has it
-        assertEquals("unpaid.buyer@example.ie", payments.getSharedPreferences("ifj", 0).getString("username", ""));
+        assertEquals("unpaid.buyer@example.ie", payments.getSharedPreferences("ifj", Context.MODE_PRIVATE).getString("username", ""));
     }
 
     @Test
@@ -176,7 +177,7 @@ public class AccountMembershipTest {
 
     @Test
     public void signedInThePaperCodeNeedsNoPasswordAndIsStillRefused() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ifj", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("ifj", Context.MODE_PRIVATE).edit()
                 .putString("username", AccountLoginTest.EMAIL).commit();
         MembershipOptionsActivity options = membership();
         options.findViewById(R.id.paperCodeBtn).performClick();

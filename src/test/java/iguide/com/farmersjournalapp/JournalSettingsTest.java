@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -98,7 +99,7 @@ public class JournalSettingsTest {
         assertEquals(View.VISIBLE, authorise.getVisibility());
 
         assertEquals("You were logged out. Please log in again", AccountLoginTest.dialogAfter(authorise::performClick));
-        SharedPreferences prefs = screen.getSharedPreferences("ifj", 0);
+        SharedPreferences prefs = screen.getSharedPreferences("ifj", Context.MODE_PRIVATE);
         assertEquals("", prefs.getString("token", ""));
         assertEquals("", prefs.getString("username", ""));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

@@ -67,7 +67,7 @@ public class MPMartPrices extends AppCompatActivity {
         ViewGroup footerView = (ViewGroup)inflater.inflate(R.layout.list_footer_50, lv, false);
         lv.addFooterView(footerView, null, false);
 
-        adapter = new MartPricesAdapter(MPMartPrices.this, new ArrayList<MPObject>());
+        adapter = new MartPricesAdapter(this, new ArrayList<MPObject>());
         lv.setAdapter(adapter);
 
         showHUD();
@@ -181,7 +181,7 @@ public class MPMartPrices extends AppCompatActivity {
     private class GetMarts extends AsyncTask<String, Integer, String> {
 
         protected String doInBackground(String... path) {
-            String responseHead = "";
+            String responseBody = "";
 
             try {
                 // The timestamp changes every second, so each request URL differs and a cached
@@ -202,8 +202,8 @@ public class MPMartPrices extends AppCompatActivity {
                 // split the header value.
                 String basicAuth = "Basic " + Base64.encodeToString(userCredentials.getBytes(), Base64.NO_WRAP);
                 connection.addRequestProperty("Authorization", basicAuth);
-                String myurl = "application/x-www-form-urlencoded; charset=UTF-8";
-                connection.addRequestProperty("Content-Type", myurl);
+                String contentType = "application/x-www-form-urlencoded; charset=UTF-8";
+                connection.addRequestProperty("Content-Type", contentType);
 
                 int response = connection.getResponseCode();
 
@@ -217,7 +217,7 @@ public class MPMartPrices extends AppCompatActivity {
                         }
                     }
 
-                    responseHead = sb.toString();
+                    responseBody = sb.toString();
 
                 } else {
                     System.out.println("Error code: " + response);
@@ -228,7 +228,7 @@ public class MPMartPrices extends AppCompatActivity {
                 hideHUD();
             }
 
-            return responseHead;
+            return responseBody;
         }
         protected void onPostExecute(String result) {
             if (!result.equalsIgnoreCase("")) {

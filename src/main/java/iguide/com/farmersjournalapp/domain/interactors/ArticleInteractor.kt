@@ -41,7 +41,7 @@ object ArticleInteractor {
         val result = StringBuilder()
         var first = true
         for ((key, value) in params) {
-            if (first) else result.append("&")
+            if (!first) result.append("&")
             first = false
 
             result.append(URLEncoder.encode(key, "UTF-8"))
@@ -88,12 +88,11 @@ object ArticleInteractor {
             val index = (rnd.nextFloat() * SALTCHARS.length).toInt()
             salt.append(SALTCHARS[index])
         }
-        val saltStr = salt.toString()
-        return saltStr
+        return salt.toString()
     }
 
     fun prepareArticleBody(isCL: Boolean, articleBody: String): String {
-        var articleBody2 = articleBody
+        var bodyHtml = articleBody
         //styling html body
         var bodyColors = "<style type='text/css'>* { color: #372c2c;} a { color:" +
                 "#d71e24" + "; } " +
@@ -101,7 +100,7 @@ object ArticleInteractor {
                 ".article-image-caption {font-family: Roboto;}" +
                 "</style>"
         if (isCL) {
-            articleBody2 = articleBody2.replaceFirst("<p>".toRegex(), "<p class='cl-news-article-p'>")
+            bodyHtml = bodyHtml.replaceFirst("<p>".toRegex(), "<p class='cl-news-article-p'>")
             bodyColors = "<style type='text/css'>* { color: #372c2c;} a { color:" +
                     "#0092a9" + "; } " +
                     ".cl-news-article-p::first-letter {color: #372c2c;font-family: Georgia;font-size: 66px;font-weight: 400;text-transform: uppercase;" +
@@ -121,7 +120,7 @@ object ArticleInteractor {
                 "</script>"
         val head = "<head>$bodyColors$jsFontSize</head>"
         //article body attached to the html body
-        val body = "<body>$articleBody2</body>"
+        val body = "<body>$bodyHtml</body>"
         //put html parts together
         return "<html>$head $body</html>"
     }
